@@ -1,0 +1,15 @@
+package com.cybetix.activity;
+
+import android.os.Bundle;
+
+import com.cybetix.R;
+
+public class TicketErrorActivity extends BaseActivity{
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTitleIsShow(true, false);
+        super.onCreate(savedInstanceState);
+        setBaseContentView(R.layout.activity_ticketerror);
+        setTextTitle(new String[]{"付款失败"});
+    }
+}
