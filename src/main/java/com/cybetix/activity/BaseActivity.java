@@ -47,7 +47,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 	
-	public void setTextTitle (String[] desc ){
+	public void setTextTitle (String... desc ){
 		if(isBase1){
 			tv_public1.setText(desc[0]);
 		}

@@ -1,4 +1,4 @@
-package com.cybetix.fragment;
+package com.cybetix.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -37,6 +37,13 @@ public class FooterView extends LinearLayout {
 
 		LayoutInflater.from(UIHelper.getContext()).inflate(
 				R.layout.footview_movie, this, true);
+	}
+
+	/**
+	 * 1 shows the loading row (the reset state); any other value hides its content.
+	 */
+	public void setStatus(int status) {
+		setVisibility(status == 1 ? VISIBLE : INVISIBLE);
 	}
 
 	

@@ -1,0 +1,122 @@
+package com.cybetix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TabHost;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app on Robolectric as a phone would: real tabs (Robolectric fakes TabActivity and
+ * TabHost unless these shadows replace its own), the backend stand-in behind the JVM proxy.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppHarness.RealParentActivity.class, AppHarness.RealActivityGroup.class,
+        AppHarness.RealTabActivity.class, AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class})
+public abstract class AppHarness {
+
+    @Implements(Activity.class)
+    public static class RealParentActivity extends ShadowActivity {
+        @RealObject Activity real;
+
+        @Implementation
+        protected Activity getParent() {
+            return ReflectionHelpers.getField(real, "mParent");
+        }
+    }
+
+    @Implements(ActivityGroup.class)
+    public static class RealActivityGroup extends RealParentActivity {
+    }
+
+    @Implements(TabActivity.class)
+    public static class RealTabActivity extends RealActivityGroup {
+    }
+
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    protected Backend backend;
+
+    @Before
+    public void startApp() {
+        backend = Backend.start();
+        backend.reset();
+        // LocalActivityManager (the tabs) fails on SDK 35 unless the SDK-sandbox flag is off.
+        final com.android.sdksandbox.flags.FeatureFlags real = new com.android.sdksandbox.flags.FeatureFlagsImpl();
+        Object flags = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{com.android.sdksandbox.flags.FeatureFlags.class},
+                (p, m, args) -> m.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : m.invoke(real, args));
+        ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
+    }
+
+    /** Runs the main looper, as the clock goes on, until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags a finger across the view from one x to another, as a swipe does. */
+    public static void swipe(View view, float fromX, float toX) {
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Starts the activity that {@code from} asked for last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("no activity started by " + from);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

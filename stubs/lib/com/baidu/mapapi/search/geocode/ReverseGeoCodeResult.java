@@ -1,0 +1,25 @@
+// Stand-in for the Baidu search SDK's reverse geocoding result.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+    public static class AddressComponent {
+        public String district;
+
+        public int describeContents() {
+            return 0;
+        }
+    }
+
+    String address;
+    AddressComponent detail;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public AddressComponent getAddressDetail() {
+        return detail;
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for the WeChat app and SDK (billing): a payment is answered unpaid (-2) unless a test set the next one paid.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+/** Answers a PayReq as WeChat does: starts <package>.wxapi.WXPayEntryActivity with the response in extras. */
+public class WXApiImpl implements IWXAPI {
+    private static final int COMMAND_PAY_BY_WX = 5;
+    private static boolean nextPayPaid;
+    private final Context context;
+
+    WXApiImpl(Context context) {
+        this.context = context;
+    }
+
+    /** Test hook: the next payment request (only that one) is answered as paid (errCode 0). */
+    public static void setNextPayPaid() {
+        nextPayPaid = true;
+    }
+
+    @Override
+    public boolean registerApp(String appId) {
+        return true;
+    }
+
+    @Override
+    public boolean sendReq(BaseReq req) {
+        if (!(req instanceof PayReq)) return false;
+        int code = nextPayPaid ? 0 : -2;
+        nextPayPaid = false;
+        final Intent i = new Intent();
+        i.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity"));
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        i.putExtra("_wxapi_command_type", COMMAND_PAY_BY_WX);
+        i.putExtra("_wxapi_baseresp_errcode", code);
+        i.putExtra("_wxapi_baseresp_errstr", code == 0 ? null : "cancelled");
+        i.putExtra("_wxapi_payresp_prepayid", ((PayReq) req).prepayId);
+        new Handler(Looper.getMainLooper()).post(() -> context.startActivity(i));
+        return true;
+    }
+
+    @Override
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        if (intent == null || intent.getIntExtra("_wxapi_command_type", 0) != COMMAND_PAY_BY_WX) return false;
+        PayResp resp = new PayResp();
+        resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", -1);
+        resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
+        resp.prepayId = intent.getStringExtra("_wxapi_payresp_prepayid");
+        handler.onResp(resp);
+        return true;
+    }
+}
