@@ -74,7 +74,7 @@ public class Backend {
         }
     }
 
-    /** Reloads the seed state; clears codes, uploads and the request log. */
+    /** Reloads the seed state; clears codes and the request log (uploads stay, so an upload URL is never reused). */
     public void reset() {
         control("reset");
     }
@@ -82,6 +82,11 @@ public class Backend {
     /** Recent requests, oldest first: "path" (lower-cased) and the request's parameters, names as sent. */
     public List<Map<String, String>> log() {
         return new Gson().fromJson(control("log"), new TypeToken<List<Map<String, String>>>() {}.getType());
+    }
+
+    /** Takes every movie and screening off the backend, as before any is listed. */
+    public void clearMovies() {
+        control("clearmovies");
     }
 
     /** The validation code last sent to a phone, or null. */
@@ -208,7 +213,6 @@ public class Backend {
                 if (o.Paid) o.Pwd = digits(8);
             }
             codes.clear();
-            uploads.clear();
             log.clear();
         }
 
@@ -313,6 +317,10 @@ public class Backend {
             if (what.equals("reset")) reset();
             if (what.equals("log")) return gson.toJson(log);
             if (what.equals("code")) return codes.getOrDefault(s("PhoneNo"), "");
+            if (what.equals("clearmovies")) {
+                db.movies.clear();
+                db.screenings.clear();
+            }
             return "";
         }
 

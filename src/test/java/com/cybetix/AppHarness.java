@@ -14,6 +14,9 @@ import android.widget.TabHost;
 
 import backend.Backend;
 
+import com.android.volley.RequestQueue;
+import com.cybetix.utils.VolleyTool;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +74,12 @@ public abstract class AppHarness {
     public void startApp() {
         backend = Backend.start();
         backend.reset();
+        // Each test is a new app process: no request queue or image loader left from the last one,
+        // whose main-looper posts Robolectric has dropped.
+        RequestQueue queue = ReflectionHelpers.getStaticField(VolleyTool.class, "queue");
+        if (queue != null) queue.stop();
+        ReflectionHelpers.setStaticField(VolleyTool.class, "queue", null);
+        ReflectionHelpers.setStaticField(VolleyTool.class, "imageLoader", null);
         // LocalActivityManager (the tabs) fails on SDK 35 unless the SDK-sandbox flag is off.
         final com.android.sdksandbox.flags.FeatureFlags real = new com.android.sdksandbox.flags.FeatureFlagsImpl();
         Object flags = Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -105,6 +114,42 @@ public abstract class AppHarness {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, toX, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Drags a finger down the view from near its top by the given distance, as a pull to refresh does. */
+    public static void pull(View view, float distance) {
+        float x = view.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + distance * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, 10 + distance, 0));
+    }
+
+    /** Drags a finger up the view from near its bottom to near its top and holds it there (no fling), as scrolling a list on does. */
+    public static void dragUp(View view) {
+        float x = view.getWidth() / 2f, from = view.getHeight() * 0.9f, to = view.getHeight() * 0.1f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Hands a finished activity's result to the tab activity that asked for it, through the tab host as Android
+     *  does (Robolectric keeps no tab target for receiveResult). */
+    public static void resultToTab(Activity tab, int requestCode, Activity finished) {
+        ReflectionHelpers.callInstanceMethod(tab.getParent(), "dispatchActivityResult",
+                ReflectionHelpers.ClassParameter.from(String.class, ReflectionHelpers.getField(tab, "mEmbeddedID")),
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, shadowOf(finished).getResultCode()),
+                ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(finished).getResultIntent()),
+                ReflectionHelpers.ClassParameter.from(android.app.ComponentCaller.class, null),
+                ReflectionHelpers.ClassParameter.from(String.class, "result"));
     }
 
     /** Starts the activity that {@code from} asked for last, as Android would. */

@@ -19,7 +19,7 @@ public class LocationClient {
     private boolean started;
 
     public LocationClient(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext(); // one LocationManager for the app, as tests set it
     }
 
     public void registerLocationListener(BDLocationListener listener) {

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -31,7 +32,10 @@ public final class PlatformGeocoder {
         Geocoder.GeocodeListener l = new Geocoder.GeocodeListener() {
             @Override
             public void onGeocode(List<Address> addresses) {
-                deliver(addresses);
+                // Robolectric's Geocoder answers all its addresses: a reverse lookup keeps the nearest.
+                List<Address> a = new ArrayList<Address>(addresses);
+                if (name == null) a.sort(Comparator.comparingDouble(x -> Math.hypot(x.getLatitude() - lat, x.getLongitude() - lng)));
+                deliver(a.subList(0, Math.min(max, a.size())));
             }
 
             @Override
@@ -44,6 +48,6 @@ public final class PlatformGeocoder {
             }
         };
         if (name != null) get().getFromLocationName(name, max, l);
-        else get().getFromLocation(lat, lng, max, l);
+        else get().getFromLocation(lat, lng, Integer.MAX_VALUE, l);
     }
 }

@@ -53,6 +53,7 @@ public class AllCinemaCommentActivity extends Activity implements LoadMoreListVi
     @Override
     protected void onResume() {
         super.onResume();
+        pageIndex = 0;
         loadNetworkData();
     }
 
@@ -116,6 +117,7 @@ public class AllCinemaCommentActivity extends Activity implements LoadMoreListVi
 
             @Override
             public void onErrorResponse(VolleyError error, int requestCode) {
+                mListView.onLoadComplete();
                 UIHelper.showToastSafe("服务器连接错误");
             }
         }, 0, AllCinemaCommentBean.class);

@@ -211,7 +211,7 @@ public class TicketAmountActivity extends BaseActivity {
                             Intent intent = new Intent(UIHelper.getContext(), TicketPayActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("MOVIE_NAME", movieName);
-                            bundle.putString("MOVIEPLAY_DATE", select_date + select_time);
+                            bundle.putString("MOVIEPLAY_DATE", select_date + " " + select_time);
                             bundle.putString("THEATER_NAME", theaterName);
                             bundle.putString("TicketNum", result.TicketNum);
                             bundle.putString("OrderNumber", result.OrderNumber);

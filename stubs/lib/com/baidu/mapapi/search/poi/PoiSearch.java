@@ -26,7 +26,7 @@ public class PoiSearch {
             PoiResult r = new PoiResult();
             ArrayList<PoiInfo> pois = new ArrayList<PoiInfo>();
             for (Address a : found) {
-                if (!a.hasLatitude() || !a.hasLongitude()) continue;
+                if (!a.hasLatitude() || !a.hasLongitude() || !(a.getFeatureName() + " " + a.getAddressLine(0)).contains(option.keyword)) continue;
                 PoiInfo p = new PoiInfo();
                 p.address = a.getAddressLine(0);
                 p.name = a.getFeatureName() != null ? a.getFeatureName() : p.address;

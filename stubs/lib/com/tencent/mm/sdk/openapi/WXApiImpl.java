@@ -13,7 +13,6 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 /** Answers a PayReq as WeChat does: starts <package>.wxapi.WXPayEntryActivity with the response in extras. */
 public class WXApiImpl implements IWXAPI {
-    private static final int COMMAND_PAY_BY_WX = 5;
     private static boolean nextPayPaid;
     private final Context context;
 
@@ -39,21 +38,21 @@ public class WXApiImpl implements IWXAPI {
         final Intent i = new Intent();
         i.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity"));
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        i.putExtra("_wxapi_command_type", COMMAND_PAY_BY_WX);
-        i.putExtra("_wxapi_baseresp_errcode", code);
-        i.putExtra("_wxapi_baseresp_errstr", code == 0 ? null : "cancelled");
-        i.putExtra("_wxapi_payresp_prepayid", ((PayReq) req).prepayId);
+        i.putExtra("payResp", true);
+        i.putExtra("errCode", code);
+        i.putExtra("errStr", code == 0 ? null : "cancelled");
+        i.putExtra("prepayId", ((PayReq) req).prepayId);
         new Handler(Looper.getMainLooper()).post(() -> context.startActivity(i));
         return true;
     }
 
     @Override
     public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-        if (intent == null || intent.getIntExtra("_wxapi_command_type", 0) != COMMAND_PAY_BY_WX) return false;
+        if (intent == null || !intent.getBooleanExtra("payResp", false)) return false;
         PayResp resp = new PayResp();
-        resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", -1);
-        resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
-        resp.prepayId = intent.getStringExtra("_wxapi_payresp_prepayid");
+        resp.errCode = intent.getIntExtra("errCode", -1);
+        resp.errStr = intent.getStringExtra("errStr");
+        resp.prepayId = intent.getStringExtra("prepayId");
         handler.onResp(resp);
         return true;
     }
