@@ -15,6 +15,8 @@ import android.widget.TabHost;
 import backend.Backend;
 
 import com.android.volley.RequestQueue;
+import com.cybetix.utils.ShareUtils;
+import com.cybetix.utils.UIHelper;
 import com.cybetix.utils.VolleyTool;
 
 import org.junit.Before;
@@ -86,6 +88,18 @@ public abstract class AppHarness {
                 new Class<?>[]{com.android.sdksandbox.flags.FeatureFlags.class},
                 (p, m, args) -> m.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : m.invoke(real, args));
         ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
+    }
+
+    /** Stores a seeded user as LoginActivity does after signing in. */
+    public static void login(String id, String name, String phone) {
+        ShareUtils.putString(UIHelper.getContext(), "USER_ID", id);
+        ShareUtils.putString(UIHelper.getContext(), "USER_NAME", name);
+        ShareUtils.putString(UIHelper.getContext(), "USER_NUMBER", phone);
+        ShareUtils.putString(UIHelper.getContext(), "ImageHead_Ur", "");
+    }
+
+    public static void login() {
+        login("1", "影迷小明", "13800000001");
     }
 
     /** Runs the main looper, as the clock goes on, until the condition holds (10 s at most). */

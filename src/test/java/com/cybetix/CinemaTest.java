@@ -31,7 +31,6 @@ import com.cybetix.activity.MainActivity;
 import com.cybetix.activity.SendMovieCommentActivity;
 import com.cybetix.domain.CommitResult;
 import com.cybetix.utils.ShareUtils;
-import com.cybetix.utils.UIHelper;
 import com.cybetix.view.ViewMiddle;
 
 import org.junit.Test;
@@ -299,8 +298,7 @@ public class CinemaTest extends AppHarness {
 
         comments.findViewById(R.id.tv_public2r).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-        ShareUtils.putString(UIHelper.getContext(), "USER_ID", "1");
-        ShareUtils.putString(UIHelper.getContext(), "USER_NAME", "影迷小明");
+        login();
         comments.findViewById(R.id.tv_public2r).performClick();
         controller.pause().stop();
         SendMovieCommentActivity write = next(comments);

@@ -27,7 +27,6 @@ import com.cybetix.activity.LoginActivity;
 import com.cybetix.activity.PicListActivity;
 import com.cybetix.activity.SendMovieCommentActivity;
 import com.cybetix.activity.TicketAmountActivity;
-import com.cybetix.utils.ShareUtils;
 import com.cybetix.utils.UIHelper;
 import com.cybetix.view.ShareDialog;
 
@@ -40,13 +39,6 @@ import java.util.Map;
 
 /** A film's and a screening's detail screens, their stills and writing comments. */
 public class MovieDetailTest extends AppHarness {
-
-    private static void login() {
-        ShareUtils.putString(UIHelper.getContext(), "USER_ID", "1");
-        ShareUtils.putString(UIHelper.getContext(), "USER_NAME", "影迷小明");
-        ShareUtils.putString(UIHelper.getContext(), "USER_NUMBER", "13800000001");
-        ShareUtils.putString(UIHelper.getContext(), "ImageHead_Ur", "http://img.cinema.example/avatar/1.png");
-    }
 
     /** Opens a detail screen as a list row does, and waits for its details. */
     private static <T extends Activity> T open(Class<T> screen, String id, String image) {

@@ -35,7 +35,6 @@ import com.cybetix.activity.TicketAmountActivity;
 import com.cybetix.activity.TicketPayActivity;
 import com.cybetix.activity.TicketPwdActivity;
 import com.cybetix.activity.WaitPayActivity;
-import com.cybetix.utils.ShareUtils;
 import com.cybetix.utils.UIHelper;
 import com.cybetix.view.MyDialog;
 import com.cybetix.wxapi.WXPayEntryActivity;
@@ -56,13 +55,6 @@ import java.util.Map;
 /** The mine tab's lists: orders, comments to write, ticket codes, refunds, screenings, favourites. */
 @Config(qualifiers = "h2000dp") // a tall screen shows every row
 public class MyListsTest extends AppHarness {
-
-    private static void login(String id, String name, String phone) {
-        ShareUtils.putString(UIHelper.getContext(), "USER_ID", id);
-        ShareUtils.putString(UIHelper.getContext(), "USER_NAME", name);
-        ShareUtils.putString(UIHelper.getContext(), "USER_NUMBER", phone);
-        ShareUtils.putString(UIHelper.getContext(), "ImageHead_Ur", "");
-    }
 
     private static MineActivity mine() {
         return Robolectric.buildActivity(MineActivity.class).setup().get();

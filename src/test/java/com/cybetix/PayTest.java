@@ -262,13 +262,6 @@ public class PayTest extends AppHarness {
 
     // ---- helpers ----
 
-    private static void login() {
-        ShareUtils.putString(UIHelper.getContext(), "USER_ID", "1");
-        ShareUtils.putString(UIHelper.getContext(), "USER_NAME", "影迷小明");
-        ShareUtils.putString(UIHelper.getContext(), "USER_NUMBER", "13800000001");
-        ShareUtils.putString(UIHelper.getContext(), "ImageHead_Ur", "http://img.cinema.example/avatar/1.png");
-    }
-
     private static <T extends Activity> T open(Class<T> type, String id, String img) {
         Bundle bundle = new Bundle();
         bundle.putString("MOVIE_ID", id);

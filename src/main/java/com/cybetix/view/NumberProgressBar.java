@@ -2,9 +2,7 @@ package com.cybetix.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.cybetix.R;
 import com.cybetix.utils.UIHelper;
@@ -12,27 +10,14 @@ import com.cybetix.utils.UIHelper;
 /**
  * Crowdfunding bar: progress of max drawn as a line, the approval rate as "NN%" at its right.
  */
-public class NumberProgressBar extends View {
+public class NumberProgressBar extends ScheduleView {
 
-	private int max = 100;
-	private int progress;
 	private double approvalRate;
-	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public NumberProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setTextSize(UIHelper.dip2px(context, 12));
 		paint.setStrokeWidth(UIHelper.dip2px(context, 3));
-	}
-
-	public void setMax(int max) {
-		this.max = max;
-		invalidate();
-	}
-
-	public void setProgress(int progress) {
-		this.progress = progress;
-		invalidate();
 	}
 
 	public void setApprovalRate(double approvalRate) {
@@ -53,8 +38,7 @@ public class NumberProgressBar extends View {
 		float left = getPaddingLeft();
 		float right = getWidth() - getPaddingRight() - paint.measureText(text) - gap;
 		float centerY = getHeight() / 2f;
-		// Over 100% (more people than the target) the bar stays full.
-		float fraction = max > 0 ? Math.min(progress, max) / (float) max : 0;
+		float fraction = fraction();
 		paint.setColor(UIHelper.getColor(R.color.gray));
 		canvas.drawLine(left, centerY, right, centerY, paint);
 		paint.setColor(UIHelper.getColor(R.color.schedule_complete_round));

@@ -19,7 +19,7 @@ public class ScheduleView extends View {
 
 	private int max = 100;
 	private int progress;
-	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	protected Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF rect = new RectF();
 
 	public ScheduleView(Context context, AttributeSet attrs) {
@@ -34,6 +34,11 @@ public class ScheduleView extends View {
 	public void setProgress(int progress) {
 		this.progress = progress;
 		invalidate();
+	}
+
+	/** Progress of max; over the max (more people than the target) the bar stays full. */
+	protected float fraction() {
+		return max > 0 ? Math.min(progress, max) / (float) max : 0;
 	}
 
 	@Override
@@ -51,7 +56,7 @@ public class ScheduleView extends View {
 		paint.setShadowLayer(0, 0, 0, 0);
 		paint.setColor(UIHelper.getColor(R.color.gray));
 		canvas.drawRoundRect(rect, radius, radius, paint);
-		float fraction = max > 0 ? Math.min(progress, max) / (float) max : 0;
+		float fraction = fraction();
 		if (fraction > 0) {
 			rect.right = rect.left + Math.max(rect.width() * fraction, rect.height());
 			paint.setShadowLayer(shadow, 0, 0, Color.GRAY);
