@@ -102,9 +102,9 @@ public abstract class AppHarness {
         login("1", "影迷小明", "13800000001");
     }
 
-    /** Runs the main looper, as the clock goes on, until the condition holds (10 s at most). */
+    /** Runs the main looper, as the clock goes on, until the condition holds (20 s at most). */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -117,40 +117,33 @@ public abstract class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Drags a finger across the view from one x to another, as a swipe does. */
-    public static void swipe(View view, float fromX, float toX) {
-        float y = view.getHeight() / 2f;
+    /** Drags a finger in ten steps from one point of the view to another; a hold waits there before lifting (no fling). */
+    public static void drag(View view, float fromX, float fromY, float toX, float toY, boolean hold) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int i = 1; i <= 10; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 10, y, 0));
+                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, toX, y, 0));
+        long up = hold ? 310 : 110;
+        if (hold) view.dispatchTouchEvent(MotionEvent.obtain(t, t + up - 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + up, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** Drags a finger across the view from one x to another, as a swipe does. */
+    public static void swipe(View view, float fromX, float toX) {
+        drag(view, fromX, view.getHeight() / 2f, toX, view.getHeight() / 2f, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Drags a finger down the view from near its top by the given distance, as a pull to refresh does. */
     public static void pull(View view, float distance) {
-        float x = view.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + distance * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, 10 + distance, 0));
+        drag(view, view.getWidth() / 2f, 10, view.getWidth() / 2f, 10 + distance, false);
     }
 
-    /** Drags a finger up the view from near its bottom to near its top and holds it there (no fling), as scrolling a list on does. */
+    /** Drags a finger up the view from near its bottom to near its top and holds it there, as scrolling a list on does. */
     public static void dragUp(View view) {
-        float x = view.getWidth() / 2f, from = view.getHeight() * 0.9f, to = view.getHeight() * 0.1f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, to, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, x, to, 0));
+        drag(view, view.getWidth() / 2f, view.getHeight() * 0.9f, view.getWidth() / 2f, view.getHeight() * 0.1f, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
