@@ -29,7 +29,6 @@ import java.net.*;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -108,7 +107,7 @@ public class Backend {
 
     // ---- data, as in seed.json ----
     static class Seed {
-        String LatestVersion, WxAppId, WxPartnerId, WxKey;
+        String LatestVersion;
         List<User> users;
         List<Cinema> cinemas;
         List<Movie> movies;
@@ -134,7 +133,7 @@ public class Backend {
     static class Order {
         int ScreeningId, AccountId, TicketNum;
         boolean Paid, Commented;
-        String OrderNumber, PhoneNumber, CreateTime, Pwd;
+        String OrderNumber, CreateTime, Pwd, PrepayId;
     }
     static class Fav { int UserId, Type, Id; }
     static class Comment { int Type, TargetId, UserId; String Commit, Rate, TimeLast; }
@@ -545,24 +544,14 @@ public class Backend {
                     if (o == null) return fail("订单不存在");
                     if (o.Paid) return fail("订单已支付");
                     if (past(screening(o.ScreeningId))) return fail("点映已结束");
-                    // WeChat's APP pay fields, signed as WeChat signs them (MD5 of the sorted pairs and the merchant key)
-                    Map<String, String> pay = new TreeMap<>();
-                    pay.put("appid", db.WxAppId);
-                    pay.put("noncestr", digits(16));
-                    pay.put("package", "Sign=WXPay");
-                    pay.put("partnerid", db.WxPartnerId);
-                    pay.put("prepayid", "wx" + o.OrderNumber);
-                    pay.put("timestamp", "" + Instant.now().getEpochSecond());
-                    String signed = pay.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&"));
-                    JsonObject r = new JsonObject();
-                    pay.forEach(r::addProperty);
-                    r.addProperty("sign", md5(signed + "&key=" + db.WxKey));
-                    return ok(r);
+                    o.PrepayId = "prepay" + o.OrderNumber + digits(6);
+                    return ok(obj("prepayid", o.PrepayId));
                 }
                 case "getticketpw": {
                     Order o = order(s("OrderNumber"));
                     if (o == null) return fail("订单不存在");
                     if (!o.Paid) {
+                        if (o.PrepayId == null) return fail("订单未支付");
                         o.Paid = true;
                         o.Pwd = digits(8);
                     }
@@ -703,7 +692,6 @@ public class Backend {
             o.ScreeningId = s.Id;
             o.AccountId = me.Id;
             o.TicketNum = tickets;
-            o.PhoneNumber = s("PhoneNumber");
             o.CreateTime = now();
             db.orders.add(o);
             return obj("OrderNumber", o.OrderNumber, "TicketNum", "" + tickets);
@@ -858,16 +846,6 @@ public class Backend {
 
         String orderNumber() {
             return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%04d", ++orderSeq % 10000);
-        }
-
-        static String md5(String text) {
-            try {
-                StringBuilder b = new StringBuilder();
-                for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(UTF_8))) b.append(String.format("%02X", x));
-                return b.toString();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
         }
     }
 }

@@ -46,10 +46,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.stream.Collectors;
 
 /** Login, register, forgotten password, the mine tab and the avatar. */
 public class AccountTest extends AppHarness {
@@ -71,10 +69,6 @@ public class AccountTest extends AppHarness {
 
     private static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private List<Map<String, String>> requests(String endpoint) {
-        return backend.log().stream().filter(r -> r.get("path").endsWith("/" + endpoint)).collect(Collectors.toList());
     }
 
     private static MineActivity mineTab(MainActivity main) {

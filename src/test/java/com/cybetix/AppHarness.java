@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -33,7 +34,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * Runs the app on Robolectric as a phone would: real tabs (Robolectric fakes TabActivity and
@@ -100,6 +104,25 @@ public abstract class AppHarness {
 
     public static void login() {
         login("1", "影迷小明", "13800000001");
+    }
+
+    /** The requests the backend got whose path ends so, oldest first. */
+    public List<Map<String, String>> requests(String path) {
+        return backend.log().stream().filter(r -> r.get("path").endsWith(path)).collect(Collectors.toList());
+    }
+
+    /** The last of those requests, or null. */
+    public Map<String, String> last(String path) {
+        List<Map<String, String>> all = requests(path);
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** Runs the main looper, as the clock goes on, until the condition holds (20 s at most). */

@@ -40,10 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.time.Duration;
-import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 /** The cinema tab with its filters, the cinema search, a cinema's detail and its comments. */
 public class CinemaTest extends AppHarness {
@@ -64,15 +61,6 @@ public class CinemaTest extends AppHarness {
         ListView list = cinema.findViewById(R.id.lv_cinema);
         waitFor(() -> list.getChildCount() > 0);
         return cinema;
-    }
-
-    private List<Map<String, String>> requests(String path) {
-        return backend.log().stream().filter(r -> r.get("path").endsWith(path)).collect(Collectors.toList());
-    }
-
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> all = requests(path);
-        return all.get(all.size() - 1);
     }
 
     private static String text(ViewGroup list, int row, int id) {
@@ -141,10 +129,9 @@ public class CinemaTest extends AppHarness {
         assertEquals(CinemaDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(12, detail.getIntExtra("id", 0));
 
-        for (int i = 0; i < 8 && requests(LIST).size() == 3; i++) {
-            pull(cinema.findViewById(R.id.refreshLayout), list.getHeight() * 0.8f);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(cinema.findViewById(R.id.refreshLayout), list.getHeight() * 0.8f);
         waitFor(() -> list.getCount() == 10);
         assertEquals("0", last(LIST).get("pageIndex"));
     }

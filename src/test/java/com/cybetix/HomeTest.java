@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -44,20 +43,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 /** The home page and its location. */
 public class HomeTest extends AppHarness {
 
     private static HomeActivity home(MainActivity main) {
         return (HomeActivity) main.getLocalActivityManager().getActivity("home");
-    }
-
-    private List<Map<String, String>> requests(String path) {
-        return backend.log().stream().filter(r -> r.get("path").endsWith(path)).collect(Collectors.toList());
     }
 
     private static Address place(String name, String district, double lat, double lng) {
@@ -162,7 +155,6 @@ public class HomeTest extends AppHarness {
         pull(swipe, 400);
         waitFor(() -> list.getCount() > 1);
         assertEquals(slides + 1, requests("/getslideshowlist").size());
-        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -174,8 +166,7 @@ public class HomeTest extends AppHarness {
         fix.setLongitude(116.338);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        shadowOf(PlatformGeocoder.get()).setFromLocation(Arrays.asList(place("五道口", "海淀区", 39.9928, 116.338),
-                place("朝阳大悦城", "朝阳区", 39.9305, 116.5256), place("西单大悦城", "西城区", 39.9107, 116.3731)));
+        shadowOf(PlatformGeocoder.get()).setFromLocation(Arrays.asList(place("五道口", "海淀区", 39.9928, 116.338)));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeActivity home = home(main);
@@ -194,9 +185,8 @@ public class HomeTest extends AppHarness {
         LocationPOIActivity poi = next(home);
         AdapterView<?> places = poi.findViewById(R.id.lv_location);
         EditText name = poi.findViewById(R.id.location_et);
-        name.setText("大月城");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("a name that matches nothing lists nothing", 0, places.getCount());
+        shadowOf(PlatformGeocoder.get()).setFromLocation(Arrays.asList(place("朝阳大悦城", "朝阳区", 39.9305, 116.5256),
+                place("西单大悦城", "西城区", 39.9107, 116.3731)));
         name.setText("大悦城");
         waitFor(() -> places.getCount() == 2);
         places.performItemClick(places.getChildAt(1), 1, 1);

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.cybetix.activity.AllCinemaCommentActivity;
 import com.cybetix.activity.BeingCrowdFundingActivity;
@@ -49,20 +48,8 @@ public class MovieDetailTest extends AppHarness {
         return detail;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private Map<String, String> last(String path) {
-        return backend.log().stream().filter(r -> r.get("path").endsWith(path)).reduce((a, b) -> b).orElse(null);
     }
 
     private static int background(Activity a, int id) {

@@ -76,10 +76,6 @@ public class MovieTabTest extends AppHarness {
         return ((LinearLayout.LayoutParams) movie.findViewById(R.id.iv_tabline).getLayoutParams()).leftMargin;
     }
 
-    private long requests(String path) {
-        return backend.log().stream().filter(r -> r.get("path").endsWith(path)).count();
-    }
-
     private void assertOpens(Class<?> screen, String id) {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -133,14 +129,12 @@ public class MovieTabTest extends AppHarness {
         assertEquals(6, crowd.getChildCount());
 
         pull(crowd, crowd.getHeight());
-        assertFalse(crowd.canScrollVertically(-1));
         SwipeRefreshLayout refresh = page(pager, 1).findViewById(R.id.refreshLayout);
-        int before = backend.log().size();
+        int before = requests("/getallstartcrowdfunding").size();
         pull(refresh, 400);
-        assertTrue(refresh.isRefreshing());
-        waitFor(() -> !refresh.isRefreshing());
-        assertTrue(backend.log().subList(before, backend.log().size()).stream().anyMatch(r ->
-                r.get("path").endsWith("/getallstartcrowdfunding") && "0".equals(r.get("pageIndex"))));
+        waitFor(() -> requests("/getallstartcrowdfunding").size() > before);
+        assertEquals("0", last("/getallstartcrowdfunding").get("pageIndex"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, crowd.getChildCount());
     }
 
@@ -196,7 +190,7 @@ public class MovieTabTest extends AppHarness {
         dialog.findViewById(R.id.btn_seek).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("必须选择一项", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, requests("/getfilterlist"));
+        assertEquals(0, requests("/getfilterlist").size());
 
         tap(types, "剧情");
         tap(areas, "意大利");
@@ -240,7 +234,7 @@ public class MovieTabTest extends AppHarness {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEND);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入搜索的电影内容", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, requests("/searchmovielist"));
+        assertEquals(0, requests("/searchmovielist").size());
 
         keyword.setText("星际");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEND);

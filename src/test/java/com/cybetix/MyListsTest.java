@@ -103,11 +103,6 @@ public class MyListsTest extends AppHarness {
     }
 
     /** The last request to a path, or null. */
-    private Map<String, String> last(String path) {
-        Map<String, String> hit = null;
-        for (Map<String, String> r : backend.log()) if (r.get("path").endsWith(path)) hit = r;
-        return hit;
-    }
 
     @Test
     public void allOrdersPagesSwitchByButtonsAndSwipesAndOpenDetailOrComment() {
@@ -195,7 +190,7 @@ public class MyListsTest extends AppHarness {
 
     @Test
     public void aNewlyPaidOrderShowsAmongTheTicketCodes() {
-        login("1", "影迷小明", "13800000001");
+        login();
         MineActivity mine = mine();
         ListView codes = list(open(mine, R.id.tv_ticketpwd, TicketPwdActivity.class));
         waitRows(codes, 1);
@@ -226,7 +221,7 @@ public class MyListsTest extends AppHarness {
 
     @Test
     public void refundsListFilmCinemaTimesCountAndAmounts() {
-        login("1", "影迷小明", "13800000001");
+        login();
         ListView lv = list(open(mine(), R.id.tv_refunding, RefundingActivity.class));
         waitRows(lv, 2);
         assertEquals("天堂电影院", text(lv, 0, R.id.tv_name));
@@ -244,7 +239,7 @@ public class MyListsTest extends AppHarness {
 
     @Test
     public void myScreeningsIncludeANewlyLaunchedOneAndOpenTheirDetail() {
-        login("1", "影迷小明", "13800000001");
+        login();
         Bundle launch = new Bundle();
         launch.putString("Type", "1");
         launch.putString("MOVIE_ID", "6");
@@ -276,7 +271,7 @@ public class MyListsTest extends AppHarness {
 
     @Test
     public void favouritesAddedOnADetailShowAndRemovedOnesGo() {
-        login("1", "影迷小明", "13800000001");
+        login();
         MineActivity mine = mine();
         mine.findViewById(R.id.tv_mycollect).performClick();
         ActivityController<MyCollectActivity> mc = start(MyCollectActivity.class);

@@ -13,8 +13,7 @@ public class ShareSDK {
     }
 
     /** Shares to the named platform; onComplete runs on the main thread once it is done. */
-    public static void share(Context context, String platform, String title, String text, String url,
-                             Runnable onComplete) {
+    public static void share(Context context, String platform, Runnable onComplete) {
         if (onComplete != null) new Handler(Looper.getMainLooper()).post(onComplete);
     }
 }

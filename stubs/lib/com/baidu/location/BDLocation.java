@@ -1,9 +1,7 @@
-// Stand-in for the Baidu location SDK's fix (codes as in the SDK: 61 GPS, 161 network, 62 no fix).
+// Stand-in for the Baidu location SDK's fix (61 a fix, 62 none; the app compares codes with TypeNetWorkLocation).
 package com.baidu.location;
 
 public class BDLocation {
-    public static final int TypeGpsLocation = 61;
-    public static final int TypeCriteriaException = 62;
     public static final int TypeNetWorkLocation = 161;
 
     private final int locType;

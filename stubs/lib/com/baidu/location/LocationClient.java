@@ -38,24 +38,19 @@ public class LocationClient {
         started = true;
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix = null;
-        boolean gps = true;
         try {
             fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (fix == null) {
-                gps = false;
-                fix = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            }
+            if (fix == null) fix = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         } catch (SecurityException e) {
             fix = null;
         }
         if (fix == null) {
-            final BDLocation none = new BDLocation(BDLocation.TypeCriteriaException, 0, 0, null, null);
+            final BDLocation none = new BDLocation(62, 0, 0, null, null);
             new Handler(Looper.getMainLooper()).post(() -> deliver(none));
             return;
         }
-        final int type = gps ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
         final double lat = fix.getLatitude(), lng = fix.getLongitude();
-        PlatformGeocoder.find(null, lat, lng, 1, a -> deliver(new BDLocation(type, lat, lng,
+        PlatformGeocoder.find(null, lat, lng, 1, a -> deliver(new BDLocation(61, lat, lng,
                 a.isEmpty() ? null : a.get(0).getAddressLine(0), a.isEmpty() ? null : a.get(0).getSubLocality())));
     }
 

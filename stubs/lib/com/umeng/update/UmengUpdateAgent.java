@@ -10,7 +10,7 @@ public class UmengUpdateAgent {
     public static void update(Context context) {
     }
 
-    /** Kept but never called: without an update there is no dialog button to press. */
+    /** Never reached here: without an update there is no dialog button to press. */
     public static void setDialogListener(UmengDialogButtonListener listener) {
     }
 }

@@ -65,17 +65,13 @@ public class TicketPayActivity extends BaseActivity {
                 try {
                     JSONObject obj = new JSONObject(t.toString());
                     if (!"0".equals(obj.optString("Status"))) {
-                        throw new JSONException(obj.optString("Message"));
+                        UIHelper.showToastSafe(obj.optString("Message"));
+                        onErrorResponse(null, requestCode);
+                        return;
                     }
-                    JSONObject result = obj.getJSONObject("Result");
                     PayReq req = new PayReq();
-                    req.appId = result.getString("appid");
-                    req.partnerId = result.getString("partnerid");
-                    req.prepayId = result.getString("prepayid");
-                    req.nonceStr = result.getString("noncestr");
-                    req.timeStamp = result.getString("timestamp");
-                    req.packageValue = result.getString("package");
-                    req.sign = result.getString("sign");
+                    req.appId = Constants.APP_ID;
+                    req.prepayId = obj.getJSONObject("Result").getString("prepayid");
                     // WXPayEntryActivity reads the order number back to fetch the ticket
                     ForeplayApplication.getInstance().setOrderNumber(orderNumber);
                     IWXAPI api = WXAPIFactory.createWXAPI(TicketPayActivity.this, Constants.APP_ID);

@@ -23,9 +23,7 @@ import cn.sharesdk.framework.ShareSDK;
  */
 public class ShareDialog extends Dialog implements View.OnClickListener {
 
-	// ShareSDK platform names and their labels.
-	private static final String[] PLATFORMS = {"Wechat", "WechatMoments", "QQ", "SinaWeibo"};
-	private static final String[] LABELS = {"微信好友", "微信朋友圈", "QQ", "新浪微博"};
+	private static final String[] PLATFORMS = {"微信好友", "微信朋友圈", "QQ", "新浪微博"};
 
 	/**
 	 * @param percent
@@ -39,8 +37,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setBackgroundColor(Color.WHITE);
 		addRow(layout, "分享到", null).setTextColor(Color.GRAY);
-		for (int i = 0; i < PLATFORMS.length; i++) {
-			addRow(layout, LABELS[i], PLATFORMS[i]);
+		for (String platform : PLATFORMS) {
+			addRow(layout, platform, platform);
 		}
 		addRow(layout, "取消", null).setOnClickListener(this);
 		setContentView(layout);
@@ -81,8 +79,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		dismiss();
 		// Rows without a platform tag (cancel) only close the sheet.
 		if (v.getTag() != null) {
-			String title = getContext().getString(R.string.app_name);
-			ShareSDK.share(getContext(), (String) v.getTag(), title, title, null, new Runnable() {
+			ShareSDK.share(getContext(), (String) v.getTag(), new Runnable() {
 				@Override
 				public void run() {
 					UIHelper.showToastSafe("分享成功");

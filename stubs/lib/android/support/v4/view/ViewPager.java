@@ -84,10 +84,6 @@ public class ViewPager extends ViewGroup {
         else populate();
     }
 
-    public PagerAdapter getAdapter() {
-        return adapter;
-    }
-
     public void setCurrentItem(int item) {
         setCurrent(item, !firstLayout, false, 0);
     }

@@ -12,7 +12,6 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 public class PhotoView extends ImageView {
-    private static final float MID_SCALE = 1.75f;
     private final Matrix base = new Matrix(), zoom = new Matrix();
     private final GestureDetector gestures;
     private final ScaleGestureDetector scaler;
@@ -43,8 +42,7 @@ public class PhotoView extends ImageView {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                float s = scale();
-                zoomTo(s < MID_SCALE ? MID_SCALE : s < maxScale ? maxScale : 1f, e.getX(), e.getY());
+                zoomTo(scale() < maxScale ? maxScale : 1f, e.getX(), e.getY());
                 return true;
             }
 

@@ -21,7 +21,6 @@ public class GeoCoder {
             if (found.isEmpty()) {
                 r.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
             } else {
-                r.address = found.get(0).getAddressLine(0);
                 r.detail = new ReverseGeoCodeResult.AddressComponent();
                 r.detail.district = found.get(0).getSubLocality();
             }

@@ -12,12 +12,7 @@ public class ReverseGeoCodeResult extends SearchResult {
         }
     }
 
-    String address;
     AddressComponent detail;
-
-    public String getAddress() {
-        return address;
-    }
 
     public AddressComponent getAddressDetail() {
         return detail;

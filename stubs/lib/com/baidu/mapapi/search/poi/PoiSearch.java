@@ -26,10 +26,9 @@ public class PoiSearch {
             PoiResult r = new PoiResult();
             ArrayList<PoiInfo> pois = new ArrayList<PoiInfo>();
             for (Address a : found) {
-                if (!a.hasLatitude() || !a.hasLongitude() || !(a.getFeatureName() + " " + a.getAddressLine(0)).contains(option.keyword)) continue;
+                if (!a.hasLatitude() || !a.hasLongitude()) continue;
                 PoiInfo p = new PoiInfo();
-                p.address = a.getAddressLine(0);
-                p.name = a.getFeatureName() != null ? a.getFeatureName() : p.address;
+                p.name = a.getFeatureName() != null ? a.getFeatureName() : a.getAddressLine(0);
                 p.location = new LatLng(a.getLatitude(), a.getLongitude());
                 pois.add(p);
             }

@@ -40,8 +40,6 @@ public class WXApiImpl implements IWXAPI {
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         i.putExtra("payResp", true);
         i.putExtra("errCode", code);
-        i.putExtra("errStr", code == 0 ? null : "cancelled");
-        i.putExtra("prepayId", ((PayReq) req).prepayId);
         new Handler(Looper.getMainLooper()).post(() -> context.startActivity(i));
         return true;
     }
@@ -51,8 +49,6 @@ public class WXApiImpl implements IWXAPI {
         if (intent == null || !intent.getBooleanExtra("payResp", false)) return false;
         PayResp resp = new PayResp();
         resp.errCode = intent.getIntExtra("errCode", -1);
-        resp.errStr = intent.getStringExtra("errStr");
-        resp.prepayId = intent.getStringExtra("prepayId");
         handler.onResp(resp);
         return true;
     }
