@@ -1,5 +1,6 @@
 package com.cybetix.utils;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,7 +12,10 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.cybetix.ForeplayApplication;
 
@@ -69,6 +73,16 @@ public class UIHelper {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, rect, rect, paint);
 		return output;
+	}
+
+	/** Centres the dialog's window at the given share of the screen width, its height wrapping the content. */
+	public static void setDialogWidth(Dialog dialog, double percent) {
+		Window window = dialog.getWindow();
+		window.setGravity(Gravity.CENTER);
+		WindowManager.LayoutParams params = window.getAttributes();
+		params.width = (int) (getScreenWidth(dialog.getContext()) * percent);
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		window.setAttributes(params);
 	}
 
 	/** Shows a toast from any thread; a null message (absent from an answer) shows nothing. */

@@ -2,15 +2,11 @@ package com.cybetix.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.util.DisplayMetrics;
-import android.view.Display;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.cybetix.R;
+import com.cybetix.utils.UIHelper;
 
 /**
  * Confirmation dialog showing the given text with cancel and OK; each button passes the dialog
@@ -28,20 +24,7 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 		((TextView) findViewById(R.id.tv_dialog_message)).setText(message);
 		findViewById(R.id.tv_dialog_ok).setOnClickListener(this);
 		findViewById(R.id.tv_dialog_cancel).setOnClickListener(this);
-		setDialogSize(0.83);
-	}
-
-	public void setDialogSize(double percent) {
-		Window window = this.getWindow();
-		window.setGravity(Gravity.CENTER);
-		Display play = window.getWindowManager().getDefaultDisplay();
-		DisplayMetrics metrics = new DisplayMetrics();
-		play.getMetrics(metrics);
-		WindowManager.LayoutParams params = window.getAttributes();
-		params.width = (int) (metrics.widthPixels * percent);
-		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		this.onWindowAttributesChanged(params);
-		window.setAttributes(params);
+		UIHelper.setDialogWidth(this, 0.83);
 	}
 
 	// The listener is set after show(), so it is read at click time.

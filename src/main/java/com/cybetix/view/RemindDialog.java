@@ -2,14 +2,10 @@ package com.cybetix.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.util.DisplayMetrics;
-import android.view.Display;
-import android.view.Gravity;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.cybetix.R;
+import com.cybetix.utils.UIHelper;
 
 /**
  * "Please wait" dialog: a spinner and a message while a request runs.
@@ -32,20 +28,7 @@ public class RemindDialog extends Dialog {
 		setCanceledOnTouchOutside(false);
 		setContentView(R.layout.dialog_wait);
 		tv_message = (TextView) findViewById(R.id.tv_dialog_message);
-		setDialogSize(percent);
-	}
-
-	public void setDialogSize(double percent) {
-		Window window = this.getWindow();
-		window.setGravity(Gravity.CENTER);
-		Display play = window.getWindowManager().getDefaultDisplay();
-		DisplayMetrics metrics = new DisplayMetrics();
-		play.getMetrics(metrics);
-		WindowManager.LayoutParams params = window.getAttributes();
-		params.width = (int) (metrics.widthPixels * percent);
-		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		this.onWindowAttributesChanged(params);
-		window.setAttributes(params);
+		UIHelper.setDialogWidth(this, percent);
 	}
 
 	public void setMessage(String message) {

@@ -3,13 +3,9 @@ package com.cybetix.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,7 +38,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		}
 		addRow(layout, "取消", null).setOnClickListener(this);
 		setContentView(layout);
-		setDialogSize(percent);
+		UIHelper.setDialogWidth(this, percent);
 	}
 
 	private TextView addRow(LinearLayout layout, String text, String platform) {
@@ -59,19 +55,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		}
 		layout.addView(row);
 		return row;
-	}
-
-	public void setDialogSize(double percent) {
-		Window window = this.getWindow();
-		window.setGravity(Gravity.CENTER);
-		Display play = window.getWindowManager().getDefaultDisplay();
-		DisplayMetrics metrics = new DisplayMetrics();
-		play.getMetrics(metrics);
-		WindowManager.LayoutParams params = window.getAttributes();
-		params.width = (int) (metrics.widthPixels * percent);
-		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		this.onWindowAttributesChanged(params);
-		window.setAttributes(params);
 	}
 
 	@Override
