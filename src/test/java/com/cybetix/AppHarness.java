@@ -32,11 +32,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 /**
@@ -151,6 +154,31 @@ public abstract class AppHarness {
         long up = hold ? 310 : 110;
         if (hold) view.dispatchTouchEvent(MotionEvent.obtain(t, t + up - 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + up, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** Runs the step with the backend unreachable (the proxy pointed at a closed port), then points the proxy back. */
+    public static <T> T unreachable(Supplier<T> step) throws IOException {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        }
+        try {
+            return step.get();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** Taps the screen where the view stands, through the activity's window as a finger does; it must be on the screen. */
+    public static void tap(Activity screen, View at) {
+        View root = screen.getWindow().getDecorView();
+        int[] origin = new int[2], place = new int[2];
+        root.getLocationInWindow(origin);
+        at.getLocationInWindow(place);
+        float x = place[0] - origin[0] + at.getWidth() / 2f, y = place[1] - origin[1] + at.getHeight() / 2f;
+        if (x >= root.getWidth() || y >= root.getHeight()) throw new AssertionError("not on the screen: " + at);
+        drag(root, x, y, x, y, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Drags a finger across the view from one x to another, as a swipe does. */

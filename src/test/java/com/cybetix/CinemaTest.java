@@ -2,6 +2,7 @@ package com.cybetix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.Map;
 
 /** The cinema tab with its filters, the cinema search, a cinema's detail and its comments. */
@@ -177,7 +177,7 @@ public class CinemaTest extends AppHarness {
     }
 
     @Test
-    public void searchListsTheCinemasOfANameAndRefusesAnEmptyOne() {
+    public void searchListsTheCinemasOfANameAndRefusesAnEmptyOne() throws Exception {
         CinemaActivity cinema = cinemaTab();
         cinema.findViewById(R.id.ll_search).performClick();
         CinemaSearchActivity search = next(cinema);
@@ -202,10 +202,21 @@ public class CinemaTest extends AppHarness {
         assertEquals(CinemaDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(5, detail.getIntExtra("id", 0));
 
+        // Unreachable, the notice covers the rows left and takes the taps on them.
+        View notice = search.findViewById(R.id.fl_public);
+        unreachable(() -> {
+            search.findViewById(R.id.iv_search).performClick();
+            waitFor(() -> notice.getVisibility() == View.VISIBLE);
+            return null;
+        });
+        tap(search, list.getChildAt(1));
+        assertNull(shadowOf(search).getNextStartedActivity());
+
         name.setText("上海");
         search.findViewById(R.id.iv_search).performClick();
-        waitFor(() -> search.findViewById(R.id.fl_public).getVisibility() == View.VISIBLE);
+        waitFor(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals("我掘地三尺,也没有找到这个影院", ((TextView) search.findViewById(R.id.tv_nodata)).getText().toString());
+        assertEquals("the list is told its rows are gone", 0, list.getCount());
     }
 
     /** The detail of the tab's first cinema. */
@@ -309,19 +320,13 @@ public class CinemaTest extends AppHarness {
 
     @Test
     public void failedLoadsShowTheirErrorAndLeaveNoLoadingState() throws Exception {
-        String port = System.getProperty("http.proxyPort");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CinemaActivity cinema;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-        }
-        try {
+        CinemaActivity cinema = unreachable(() -> {
             main.findViewById(R.id.rb_2).performClick();
-            cinema = (CinemaActivity) main.getLocalActivityManager().getActivity("cinema");
-            waitFor(() -> cinema.findViewById(R.id.fl_error).getVisibility() == View.VISIBLE);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            CinemaActivity tab = (CinemaActivity) main.getLocalActivityManager().getActivity("cinema");
+            waitFor(() -> tab.findViewById(R.id.fl_error).getVisibility() == View.VISIBLE);
+            return tab;
+        });
         ListView cinemas = cinema.findViewById(R.id.lv_cinema);
         cinema.findViewById(R.id.btn_restart).performClick();
         waitFor(() -> cinemas.getChildCount() > 0);
@@ -331,15 +336,11 @@ public class CinemaTest extends AppHarness {
         AllCinemaCommentActivity comments = Robolectric.buildActivity(AllCinemaCommentActivity.class, open).setup().get();
         ListView list = comments.findViewById(R.id.listView);
         waitFor(() -> list.getChildCount() > 0);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-        }
-        try {
+        unreachable(() -> {
             for (int i = 0; i < 10 && list.getFooterViewsCount() == 0 && !ShadowToast.showedToast("服务器连接错误"); i++) dragUp(list);
             waitFor(() -> "服务器连接错误".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            return null;
+        });
         assertEquals("no loading footer left after the error", 0, list.getFooterViewsCount());
         pull(list, list.getHeight() * 0.5f);
         scrollToNextPage(list, "getcinemacommitlist");

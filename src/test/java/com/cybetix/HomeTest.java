@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
@@ -128,33 +127,25 @@ public class HomeTest extends AppHarness {
 
     @Test
     public void unreachableBackendShowsErrorThenRetryAndPullReload() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        MainActivity main;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-        }
-        try {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            waitFor(() -> home(main).findViewById(R.id.fl_error).getVisibility() == View.VISIBLE);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        MainActivity main = unreachable(() -> {
+            MainActivity started = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> home(started).findViewById(R.id.fl_error).getVisibility() == View.VISIBLE);
+            return started;
+        });
         HomeActivity home = home(main);
         AdapterView<?> list = home.findViewById(R.id.lv_home);
         AdapterView<?> grid = home.findViewById(R.id.grid_home);
         assertEquals(0, grid.getCount());
         home.findViewById(R.id.btn_restart).performClick();
-        waitFor(() -> grid.getCount() > 1);
+        waitFor(() -> grid.getCount() > 1 && list.getCount() > 1);
         assertEquals(View.GONE, home.findViewById(R.id.fl_error).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.fl_loding).getVisibility());
         assertEquals(3, ((ViewGroup) home.findViewById(R.id.carousel_point)).getChildCount());
-        assertEquals(0, list.getCount());
 
-        int slides = requests("/getslideshowlist").size();
+        int slides = requests("/getslideshowlist").size(), hot = requests("/gethotscreening").size();
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_home_widget);
         pull(swipe, 400);
-        waitFor(() -> list.getCount() > 1);
-        assertEquals(slides + 1, requests("/getslideshowlist").size());
+        waitFor(() -> requests("/gethotscreening").size() == hot + 1 && requests("/getslideshowlist").size() == slides + 1);
     }
 
     @Test

@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -140,20 +139,14 @@ public class MovieTabTest extends AppHarness {
 
     @Test
     public void pagesShowTheErrorStateAndARetryTheEmptyState() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-        }
-        MovieActivity movie;
-        try {
-            movie = movieTab();
-            ViewPager pager = movie.findViewById(R.id.vp_moviedetails);
+        MovieActivity movie = unreachable(() -> {
+            MovieActivity tab = movieTab();
+            ViewPager pager = tab.findViewById(R.id.vp_moviedetails);
             waitFor(() -> page(pager, 0).findViewById(R.id.fl_error).getVisibility() == View.VISIBLE
                     && page(pager, 1).findViewById(R.id.fl_error).getVisibility() == View.VISIBLE
                     && page(pager, 2).findViewById(R.id.fl_error).getVisibility() == View.VISIBLE);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            return tab;
+        });
         backend.clearMovies();
         ViewPager pager = movie.findViewById(R.id.vp_moviedetails);
         for (int i = 0; i < 3; i++) {

@@ -1,6 +1,7 @@
 package com.cybetix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,18 @@ public class MyListsTest extends AppHarness {
         pc.resume();
         waitRows(lv, 1);
         assertEquals("霸王别姬", text(lv, 0, R.id.tv_moviename));
+
+        // The last one written, its notice covers the row and takes the taps on it.
+        lv.getChildAt(0).findViewById(R.id.ll_comment).performClick();
+        pc.pause();
+        SendMovieCommentActivity last = next(pc.get());
+        ((EditText) last.findViewById(R.id.content)).setText("风华绝代");
+        last.findViewById(R.id.btn_mine_login).performClick();
+        waitFor(last::isFinishing);
+        pc.resume();
+        waitFor(() -> pc.get().findViewById(R.id.fl_public).getVisibility() == View.VISIBLE);
+        tap(pc.get(), lv.getChildAt(0).findViewById(R.id.ll_comment));
+        assertNull(shadowOf(pc.get()).getNextStartedActivity());
     }
 
     @Test
@@ -314,12 +327,17 @@ public class MyListsTest extends AppHarness {
     }
 
     @Test
+    @Config(qualifiers = "h470dp") // the default screen: the last rows are reached by scrolling
     public void loggedOutTheMineRowsOpenLogin() {
-        MineActivity mine = mine();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.rb_3)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MineActivity mine = (MineActivity) main.getLocalActivityManager().getCurrentActivity();
         for (int row : new int[]{R.id.tv_allorder, R.id.tv_mycollect}) {
-            mine.findViewById(row).performClick();
+            tap(mine, mine.findViewById(row));
             assertEquals(LoginActivity.class.getName(),
                     shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+            dragUp(mine.getWindow().getDecorView());
         }
     }
 

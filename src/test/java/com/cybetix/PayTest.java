@@ -38,6 +38,7 @@ import com.tencent.mm.sdk.openapi.WXApiImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -252,12 +253,24 @@ public class PayTest extends AppHarness {
         WXPayEntryActivity paid = payOnWeChat(pay);
         waitFor(() -> text(paid, R.id.tv_public1).equals("支付成功"));
 
-        waiting = Robolectric.buildActivity(WaitPayActivity.class).setup().get();
-        assertEquals("星际穿越", text(rows(waiting, 1).get(0), R.id.tv_moviename));
+        ActivityController<WaitPayActivity> again = Robolectric.buildActivity(WaitPayActivity.class).setup();
+        View last = rows(again.get(), 1).get(0);
+        assertEquals("星际穿越", text(last, R.id.tv_moviename));
         click(pay, R.id.btn_pay);
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals("订单已支付", ShadowToast.getTextOfLatestToast());
         assertEquals(TicketErrorActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+
+        // The last one paid, its notice covers the row and takes the taps on it.
+        last.findViewById(R.id.ll_comment).performClick();
+        again.pause();
+        WXApiImpl.setNextPayPaid();
+        WXPayEntryActivity paidLast = payOnWeChat(next(again.get()));
+        waitFor(() -> text(paidLast, R.id.tv_public1).equals("支付成功"));
+        again.resume();
+        waitFor(() -> again.get().findViewById(R.id.fl_public).getVisibility() == View.VISIBLE);
+        tap(again.get(), last.findViewById(R.id.ll_comment));
+        assertNull(shadowOf(again.get()).getNextStartedActivity());
     }
 
     // ---- helpers ----

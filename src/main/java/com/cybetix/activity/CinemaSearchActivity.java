@@ -130,10 +130,10 @@ public class CinemaSearchActivity extends BaseActivity{
 					if (bean.getStatus() == 0) {
 						if (pageIndex == 0) {
 							// The list is cleared before the empty check, so a search with no
-							// results also empties the rows from the last search. When the result
-							// is empty, notifyDataSetChanged is not called here.
+							// results also empties the rows from the last search.
 							list.clear();
 							if (bean.getResult().size() == 0) {
+								locationAdapter.notifyDataSetChanged();
 								fl_public.setVisibility(View.VISIBLE);
 								iv_nodata.setBackgroundResource(R.mipmap.no_cinema);
 								tv_nodata.setText("我掘地三尺,也没有找到这个影院");

@@ -278,11 +278,12 @@ public class HomeActivity extends BaseActivity implements ManualScrollView.OnScr
                 startActivityForResult(intent, 1);
                 break;
             // Retry hides the error view, shows loading, and reloads the three sections that
-            // initData covers.
+            // initData covers and the hot screenings list, as onRefresh does.
             case R.id.btn_restart:
                 fl_error.setVisibility(View.GONE);
                 fl_loding.setVisibility(View.VISIBLE);
                 initData();
+                initListData();
                 break;
         }
     }
