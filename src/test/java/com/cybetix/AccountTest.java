@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cybetix.activity.ForgetPwdActivity;
@@ -69,12 +68,6 @@ public class AccountTest extends AppHarness {
 
     private static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static MineActivity mineTab(MainActivity main) {
-        ((RadioButton) main.findViewById(R.id.rb_3)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (MineActivity) main.getLocalActivityManager().getCurrentActivity();
     }
 
     /** Waits until the view shows a picture loaded from the network (not the default resource). */

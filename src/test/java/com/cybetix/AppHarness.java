@@ -10,12 +10,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import com.android.volley.RequestQueue;
+import com.cybetix.activity.MainActivity;
+import com.cybetix.activity.MineActivity;
 import com.cybetix.utils.ShareUtils;
 import com.cybetix.utils.UIHelper;
 import com.cybetix.utils.VolleyTool;
@@ -95,6 +98,13 @@ public abstract class AppHarness {
                 new Class<?>[]{com.android.sdksandbox.flags.FeatureFlags.class},
                 (p, m, args) -> m.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : m.invoke(real, args));
         ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
+    }
+
+    /** Opens the mine tab of the main screen, as its radio button does. */
+    public static MineActivity mineTab(MainActivity main) {
+        ((RadioButton) main.findViewById(R.id.rb_3)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MineActivity) main.getLocalActivityManager().getCurrentActivity();
     }
 
     /** Stores a seeded user as LoginActivity does after signing in. */

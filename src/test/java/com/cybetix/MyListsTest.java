@@ -108,10 +108,7 @@ public class MyListsTest extends AppHarness {
     @Test
     public void allOrdersPagesSwitchByButtonsAndSwipesAndOpenDetailOrComment() {
         login("2", "观众小红", "13900000002");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.rb_3)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MineActivity mine = (MineActivity) main.getLocalActivityManager().getCurrentActivity();
+        MineActivity mine = mineTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         MyAllOrderActivity orders = open(mine, R.id.tv_allorder, MyAllOrderActivity.class);
 
         ViewPager pager = (ViewPager) orders.findViewById(R.id.vp_allorder);
@@ -329,10 +326,7 @@ public class MyListsTest extends AppHarness {
     @Test
     @Config(qualifiers = "h470dp") // the default screen: the last rows are reached by scrolling
     public void loggedOutTheMineRowsOpenLogin() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.rb_3)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MineActivity mine = (MineActivity) main.getLocalActivityManager().getCurrentActivity();
+        MineActivity mine = mineTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         for (int row : new int[]{R.id.tv_allorder, R.id.tv_mycollect}) {
             tap(mine, mine.findViewById(row));
             assertEquals(LoginActivity.class.getName(),

@@ -215,8 +215,7 @@ public class PayTest extends AppHarness {
     public void unpaidOrdersFromTheMineTabOpenTheirPaymentAndBackReturnsToMine() {
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.rb_3);
-        Activity mine = main.getLocalActivityManager().getCurrentActivity();
+        Activity mine = mineTab(main);
         click(mine, R.id.tv_waitpay);
         WaitPayActivity waiting = next(mine);
         assertEquals("1", request("/getmywaitpaymentlist").get("UserId"));
