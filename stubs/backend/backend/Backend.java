@@ -88,6 +88,11 @@ public class Backend {
         control("clearmovies");
     }
 
+    /** Takes the last slide of the home carousel off the backend, as before it was added. */
+    public void dropSlide() {
+        control("dropslide");
+    }
+
     /** The validation code last sent to a phone, or null. */
     public String lastCode(String phone) {
         String code = control("code?PhoneNo=" + URLEncoder.encode(phone, UTF_8));
@@ -320,6 +325,7 @@ public class Backend {
                 db.movies.clear();
                 db.screenings.clear();
             }
+            if (what.equals("dropslide")) db.slides.remove(db.slides.size() - 1);
             return "";
         }
 
@@ -635,7 +641,7 @@ public class Backend {
         }
 
         JsonObject movieRow(Movie m) {
-            JsonObject o = obj("Id", "" + m.Id, "Status", "1", "Name", m.Name, "Img", m.Img, "Score", f1(m.Score), "Rate", f1(m.Score),
+            JsonObject o = obj("Id", "" + m.Id, "Status", "1", "Name", m.Name, "Img", m.Img, "Score", f1(m.Score), "Rate", num(m.Score),
                     "MovieType", m.Category, "Country", m.Origin, "MovieTime", "" + m.Duration);
             o.addProperty("IsScreening", false);
             return o;

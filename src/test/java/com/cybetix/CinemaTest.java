@@ -331,6 +331,16 @@ public class CinemaTest extends AppHarness {
         cinema.findViewById(R.id.btn_restart).performClick();
         waitFor(() -> cinemas.getChildCount() > 0);
         assertEquals(View.GONE, cinema.findViewById(R.id.fl_error).getVisibility());
+        // A failed next page is asked for again, not skipped.
+        unreachable(() -> {
+            for (int i = 0; i < 10 && cinemas.getFooterViewsCount() == 0; i++) dragUp(cinemas);
+            waitFor(() -> cinemas.getFooterViewsCount() == 0);
+            return null;
+        });
+        pull(cinemas, cinemas.getHeight() * 0.5f);
+        scrollToNextPage(cinemas, LIST);
+        assertEquals("1", last(LIST).get("pageIndex"));
+        assertEquals(12, cinemas.getCount());
 
         Intent open = new Intent(app(), AllCinemaCommentActivity.class).putExtra("id", 1).putExtra("type", 2);
         AllCinemaCommentActivity comments = Robolectric.buildActivity(AllCinemaCommentActivity.class, open).setup().get();
@@ -344,5 +354,7 @@ public class CinemaTest extends AppHarness {
         assertEquals("no loading footer left after the error", 0, list.getFooterViewsCount());
         pull(list, list.getHeight() * 0.5f);
         scrollToNextPage(list, "getcinemacommitlist");
+        assertEquals("the failed page again", "1", last("getcinemacommitlist").get("PageIndex"));
+        assertEquals(12, list.getCount());
     }
 }

@@ -38,6 +38,7 @@ import com.cybetix.view.TipDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,16 +137,28 @@ public class HomeTest extends AppHarness {
         AdapterView<?> list = home.findViewById(R.id.lv_home);
         AdapterView<?> grid = home.findViewById(R.id.grid_home);
         assertEquals(0, grid.getCount());
+        backend.dropSlide();
         home.findViewById(R.id.btn_restart).performClick();
         waitFor(() -> grid.getCount() > 1 && list.getCount() > 1);
         assertEquals(View.GONE, home.findViewById(R.id.fl_error).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.fl_loding).getVisibility());
-        assertEquals(3, ((ViewGroup) home.findViewById(R.id.carousel_point)).getChildCount());
+        ViewGroup dots = home.findViewById(R.id.carousel_point);
+        assertEquals(2, dots.getChildCount());
 
+        backend.reset();
         int slides = requests("/getslideshowlist").size(), hot = requests("/gethotscreening").size();
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_home_widget);
         pull(swipe, 400);
         waitFor(() -> requests("/gethotscreening").size() == hot + 1 && requests("/getslideshowlist").size() == slides + 1);
+        // The slide back on the backend gets its dot, which the pager reaching it moves to.
+        ViewPager pager = home.findViewById(R.id.vp_carousel);
+        waitFor(() -> {
+            swipe(pager, pager.getWidth() * 0.9f, pager.getWidth() * 0.1f);
+            return pager.getCurrentItem() == 2;
+        });
+        assertEquals(3, dots.getChildCount());
+        assertTrue(dots.getChildAt(2).isEnabled());
+        assertFalse(dots.getChildAt(0).isEnabled());
     }
 
     @Test
@@ -189,6 +202,19 @@ public class HomeTest extends AppHarness {
         nearby = requests("/gethotscreeningforlbs").get(1);
         assertEquals("39.9107", nearby.get("Lat"));
         assertEquals("116.3731", nearby.get("Long"));
+    }
+
+    @Test
+    public void closingHomeUnregistersItsNetworkReceiver() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(homeReceiverRegistered());
+        main.pause().stop().destroy();
+        assertFalse(homeReceiverRegistered());
+    }
+
+    private static boolean homeReceiverRegistered() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.getBroadcastReceiver().getClass().getEnclosingClass() == HomeActivity.class);
     }
 
     @Test

@@ -119,6 +119,17 @@ public class MovieDetailTest extends AppHarness {
     }
 
     @Test
+    public void aFilmTakenOffTheServerShowsItsMessageAndTheRetryNotEndlessLoading() {
+        backend.clearMovies();
+        Intent intent = new Intent(UIHelper.getContext(), LaunchCrowdFundingActivity.class).putExtra("MOVIE_ID", "2")
+                .putExtra("IMAGE_URL", "http://img.cinema.example/movie/2.png");
+        LaunchCrowdFundingActivity detail = Robolectric.buildActivity(LaunchCrowdFundingActivity.class, intent).setup().get();
+        toast("影片不存在");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.fl_error).getVisibility());
+        assertTrue(detail.findViewById(R.id.btn_restart).isShown());
+    }
+
+    @Test
     public void screeningDetailShowsPeopleAndCommentsAndWatchIsRefusedOnceOver() {
         BeingCrowdFundingActivity detail = open(BeingCrowdFundingActivity.class, "1001", "1");
         assertEquals("海上钢琴师", text(detail, R.id.tv_detail_moviename));

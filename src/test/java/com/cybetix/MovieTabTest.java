@@ -204,6 +204,13 @@ public class MovieTabTest extends AppHarness {
         seek = next(main);
         assertEquals(View.VISIBLE, seek.findViewById(R.id.fl_public).getVisibility());
         assertEquals("电影都去跑哪去了,一个也没抓住", ((TextView) seek.findViewById(R.id.tv_nodata)).getText().toString());
+        tap(types, "喜剧");
+        tap(areas, "香港");
+        dialog.findViewById(R.id.btn_seek).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        found = ((SeekMovieActivity) next(main)).findViewById(R.id.gv_loadmore);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a whole-number rate", "9.0", text(found.getChildAt(0), R.id.tv_score1) + text(found.getChildAt(0), R.id.tv_score2));
         dialog.findViewById(R.id.ll_translate).performClick();
         assertFalse(dialog.isShowing());
     }

@@ -118,6 +118,10 @@ public class AllCinemaCommentActivity extends Activity implements LoadMoreListVi
             @Override
             public void onErrorResponse(VolleyError error, int requestCode) {
                 mListView.onLoadComplete();
+                // A failed later page is asked for again by the next load-more.
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 UIHelper.showToastSafe("服务器连接错误");
             }
         }, 0, AllCinemaCommentBean.class);

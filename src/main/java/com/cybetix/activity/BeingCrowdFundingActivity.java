@@ -152,6 +152,7 @@ public class BeingCrowdFundingActivity extends BaseActivity implements View.OnCl
                     dismissAllState();
                 } else {
                     UIHelper.showToastSafe(info.Message);
+                    fl_error.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -197,12 +198,14 @@ public class BeingCrowdFundingActivity extends BaseActivity implements View.OnCl
         FrameLayout fl_movie_info = (FrameLayout) view.findViewById(R.id.fl_movie_info);
         MovieInfoHolderOhther holder = new MovieInfoHolderOhther(imgUrl);
         holder.setData(result);
+        fl_movie_info.removeAllViews();
         fl_movie_info.addView(holder.getRootView());
 
         //影片简介
         FrameLayout fl_movie_desc = (FrameLayout) view.findViewById(R.id.fl_movie_desc);
         MovielDescHolder desc_holder = new MovielDescHolder();
         desc_holder.setData(result.MovieContent);
+        fl_movie_desc.removeAllViews();
         fl_movie_desc.addView(desc_holder.getRootView());
 
         //影片Pic
@@ -215,6 +218,7 @@ public class BeingCrowdFundingActivity extends BaseActivity implements View.OnCl
         FrameLayout fl_person = (FrameLayout) view.findViewById(R.id.fl_person);
         CrowdPersonHolder lookHolder = new CrowdPersonHolder();
         lookHolder.setData(result);
+        fl_person.removeAllViews();
         fl_person.addView(lookHolder.getRootView());
 
         //专业推荐语
@@ -310,6 +314,7 @@ public class BeingCrowdFundingActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void onErrorResponse(VolleyError error, int requestCode) {
+                    UIHelper.showToastSafe("服务器连接错误");
                 }
             }, 0, CollectListInfo.class);
 
@@ -465,10 +470,8 @@ public class BeingCrowdFundingActivity extends BaseActivity implements View.OnCl
     public void changeLoveState(int state) {
         if(flag){                   //增加收藏
             addCollect();
-            LoveSucceed = true;
         }else{ //取消收藏
             deleteCollect(state);
-            LoveSucceed = false;
         }
     }
 
@@ -492,6 +495,7 @@ public class BeingCrowdFundingActivity extends BaseActivity implements View.OnCl
                     if (info.Status.equals("0")) {
                         iv_lovecollect.setBackgroundResource(R.mipmap.icon_love_click);
                         UIHelper.showToastSafe("收藏成功");
+                        LoveSucceed = true;
                         flag = !flag;
                     } else {
                         UIHelper.showToastSafe(info.Message);
@@ -499,6 +503,7 @@ public class BeingCrowdFundingActivity extends BaseActivity implements View.OnCl
                 }
                 @Override
                 public void onErrorResponse(VolleyError error, int requestCode) {
+                    UIHelper.showToastSafe("服务器连接错误");
                 }
             }, 0, CollectInfo.class);
         }
@@ -529,6 +534,7 @@ public class BeingCrowdFundingActivity extends BaseActivity implements View.OnCl
                             iv_lovecollect.setBackgroundResource(R.mipmap.icon_love_black);
                         }
                         UIHelper.showToastSafe("取消收藏");
+                        LoveSucceed = false;
                         flag = !flag;
                     } else {
                         UIHelper.showToastSafe(info.Message);
@@ -536,6 +542,7 @@ public class BeingCrowdFundingActivity extends BaseActivity implements View.OnCl
                 }
                 @Override
                 public void onErrorResponse(VolleyError error, int requestCode) {
+                    UIHelper.showToastSafe("服务器连接错误");
                 }
             }, 0, CollectInfo.class);
         }

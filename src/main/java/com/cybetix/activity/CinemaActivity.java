@@ -121,6 +121,9 @@ public class CinemaActivity extends BaseActivity implements SwipeRefreshLayout.O
 		// stored.
 		params.put("Lat", ShareUtils.getString(this, "Latitude", ""));
 		params.put("Long", ShareUtils.getString(this, "Longitude", ""));
+		// The page this request asks for: its reply decides by it, not by pageIndex, which a refresh
+		// or a filter change may have reset meanwhile.
+		final int page = pageIndex;
 
 		Log.i("=======", params.toString());
 		VolleyTool.post("http://api.cinema-app.example/api/android/cinemamanage/GetCinemaListByFilterForTwoVersion", params,
@@ -129,8 +132,13 @@ public class CinemaActivity extends BaseActivity implements SwipeRefreshLayout.O
 			@Override
 			public <T> void onResponse(T t, int requestCode) {
 				CinemaListBean bean = (CinemaListBean) t;
-				// Status 0 means success; any other status only shows the server message and
-				// leaves the list and the state overlays as they were.
+				// A later page answering after the list was restarted from page 0 is dropped.
+				if (page > pageIndex) {
+					lv_cinema.onLoadComplete();
+					return;
+				}
+				// Status 0 means success; any other status shows the server message and is then
+				// handled as a failed request.
 				if (bean.getStatus() == 0) {
 					// Clearing isIn here means later network errors no longer cover a list that
 					// already has content.
@@ -138,7 +146,7 @@ public class CinemaActivity extends BaseActivity implements SwipeRefreshLayout.O
 					// Page 0 replaces the list (refresh, retry or filter change); later pages
 					// append. A first page with no results hides the list and shows the empty
 					// overlay instead.
-					if (pageIndex == 0) {
+					if (page == 0) {
 						dismissAllState();
 						list.clear();
 						if (bean.getResult().size() == 0) {
@@ -164,6 +172,7 @@ public class CinemaActivity extends BaseActivity implements SwipeRefreshLayout.O
 					}
 				} else {
 					UIHelper.showToastSafe(bean.getMessage());
+					onErrorResponse(null, requestCode);
 				}
 			}
 
@@ -172,9 +181,13 @@ public class CinemaActivity extends BaseActivity implements SwipeRefreshLayout.O
 				dismissAllState();
 				mRefreshLayout.setRefreshing(false);
 				lv_cinema.onLoadComplete();
+				// A failed later page is asked for again by the next load-more.
+				if (page > 0 && page == pageIndex) {
+					pageIndex--;
+				}
 				// The error overlay is shown only while isIn is still true, which is until the
 				// first successful response; after that, failures only stop the refresh and
-				// load-more indicators.
+				// load-more indicators (and step a failed page back).
 				if (isIn) {
 					fl_error.setVisibility(View.VISIBLE);
 				}

@@ -139,13 +139,13 @@ public class CinemaDetailInfoActivity extends Activity {
 			@Override
 			public <T> void onResponse(T t, int requestCode) {
 				CinemaDetailBean bean = (CinemaDetailBean) t;
-				// Only status 0 fills the page. Any other status just shows the message, which
-				// leaves the loading overlay visible because showStatus(5) is reached only from
-				// fillForm.
+				// Only status 0 fills the page. Any other status shows the message and then the
+				// error overlay, as a failed request does.
 				if (bean.getStatus() == 0) {
 					fillForm(bean);
 				} else {
 					UIHelper.showToastSafe(bean.getMessage());
+					onErrorResponse(null, requestCode);
 				}
 
 			}

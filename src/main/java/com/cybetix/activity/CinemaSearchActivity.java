@@ -95,7 +95,7 @@ public class CinemaSearchActivity extends BaseActivity{
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// 判断是否是发送键或回车键
 			    if  ( actionId  ==  EditorInfo.IME_ACTION_SEND  ||
-				((event !=  null )  &&  (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))   {
+				((event !=  null )  &&  (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)))   {
 				startSearch();
 				return  true ;
 				}

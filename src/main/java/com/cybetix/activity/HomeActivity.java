@@ -109,6 +109,7 @@ public class HomeActivity extends BaseActivity implements ManualScrollView.OnScr
     private LinearLayout ll_anipode_all;
     private LinearLayout ll_review_all;
     private LocationClient mLocationClient;
+    private NetBroadCastReceiver receiver;
 
 
     @Override
@@ -209,7 +210,7 @@ public class HomeActivity extends BaseActivity implements ManualScrollView.OnScr
         IntentFilter intentFilter = new IntentFilter();
         // The receiver is registered on every create.
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        NetBroadCastReceiver receiver = new NetBroadCastReceiver();
+        receiver = new NetBroadCastReceiver();
         registerReceiver(receiver, intentFilter);
     }
 
@@ -575,9 +576,10 @@ public class HomeActivity extends BaseActivity implements ManualScrollView.OnScr
     private boolean isLoad = true;
 
     private void addPoint() {
-        // Dots are added only on the first non-empty carousel load; later refreshes reuse them, so
-        // a refresh that changes the item count leaves the dot count stale.
-        if (isLoad) {
+        // Dots are added on the first non-empty carousel load and made again when a refresh
+        // changes the item count, so each item has its dot.
+        if (isLoad || carousel_points.getChildCount() != carual_result.size()) {
+            carousel_points.removeAllViews();
             for (int i = 0; i < carual_result.size(); i++) {
                 View view = new View(this);
                 view.setBackgroundResource(R.drawable.all_point);
@@ -639,6 +641,9 @@ public class HomeActivity extends BaseActivity implements ManualScrollView.OnScr
     protected void onDestroy() {
         super.onDestroy();
         flag = false;
+        unregisterReceiver(receiver);
+        mLocationClient.unRegisterLocationListener(this);
+        mLocationClient.stop();
         ActUtils.remove(this);
     }
 

@@ -181,7 +181,7 @@ public class IDoAntipodeActivity extends Activity {
 	 * becomes "abc".
 	 */
 	public String stringFilter(String str) throws PatternSyntaxException {
-		String regEx = "[/\\:*?<>|\"\n\t]"; // 要过滤掉的字符
+		String regEx = "[/\\\\:*?<>|\"\n\t]"; // 要过滤掉的字符
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(str);
 		return m.replaceAll("");

@@ -124,7 +124,7 @@ public class LaunchCrowdFundingActivity extends BaseActivity implements View.OnC
 
 				@Override
 				public void onErrorResponse(VolleyError error, int requestCode) {
-
+					UIHelper.showToastSafe("服务器连接错误");
 				}
 			},0, CollectListInfo.class);
 		}
@@ -161,6 +161,7 @@ public class LaunchCrowdFundingActivity extends BaseActivity implements View.OnC
 					dismissAllState();
 				}else {
 					UIHelper.showToastSafe(movieDetail.Message);
+					fl_error.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -281,10 +282,8 @@ public class LaunchCrowdFundingActivity extends BaseActivity implements View.OnC
 	public void changeLoveState(int state){
 		if(flag) {
 			addCollect();
-			LoveSucceed = true;
 		}else {
 			deleteCollect(state);
-			LoveSucceed = false;
 		}
 	}
 
@@ -308,6 +307,7 @@ public class LaunchCrowdFundingActivity extends BaseActivity implements View.OnC
 					if(info.Status.equals("0")){
 						iv_lovecollect.setBackgroundResource(R.mipmap.icon_love_click);
 						UIHelper.showToastSafe("收藏成功");
+						LoveSucceed = true;
 						flag = ! flag;
 					}else {
 						UIHelper.showToastSafe(info.Message);
@@ -316,7 +316,7 @@ public class LaunchCrowdFundingActivity extends BaseActivity implements View.OnC
 
 				@Override
 				public void onErrorResponse(VolleyError error, int requestCode) {
-
+					UIHelper.showToastSafe("服务器连接错误");
 				}
 			}, 0, CollectInfo.class);
 		}
@@ -347,6 +347,7 @@ public class LaunchCrowdFundingActivity extends BaseActivity implements View.OnC
 							iv_lovecollect.setBackgroundResource(R.mipmap.icon_love_black);
 						}
 						UIHelper.showToastSafe("取消收藏");
+						LoveSucceed = false;
 						flag = !flag;
 					}else {
 						UIHelper.showToastSafe(info.Message);
@@ -354,7 +355,7 @@ public class LaunchCrowdFundingActivity extends BaseActivity implements View.OnC
 				}
 				@Override
 				public void onErrorResponse(VolleyError error, int requestCode) {
-
+					UIHelper.showToastSafe("服务器连接错误");
 				}
 			}, 0, CollectInfo.class);
 		}

@@ -260,8 +260,11 @@ public class LocationPOIActivity extends BaseActivity implements OnGetPoiSearchR
 
     @Override
     protected void onDestroy() {
-        // Unregisters the listener but does not stop the client or release the search objects.
+        // Unregisters the listener, stops the client and releases the search objects.
         mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
+        mPoiSearch.destroy();
+        mSearch.destroy();
         super.onDestroy();
     }
 

@@ -106,10 +106,10 @@ public class MovieSearchActivity extends  BaseActivity{
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				// Triggered by the keyboard's send action or a hardware Enter key. event is null
-				// for plain IME actions.
+				// Triggered by the keyboard's send action or a hardware Enter key's press (not its
+				// release). event is null for plain IME actions.
 				if (actionId == EditorInfo.IME_ACTION_SEND
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 					startSearch();
 					return handled=true;
 				}

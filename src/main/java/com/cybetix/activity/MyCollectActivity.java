@@ -123,10 +123,13 @@ public class MyCollectActivity extends BaseActivity
 				if(info.Status.equals("0")){
 
 					if(info.Result.size() ==0){
+						result.clear();
+						collectAdapter.notifyDataSetChanged();
 						tv_nodata.setText("电影那么多，你还没有收藏哦");
 						fl_nocollect.setVisibility(View.VISIBLE);
 						iv_nodata.setBackgroundResource(R.mipmap.no_collect);
 					}else{
+						fl_nocollect.setVisibility(View.GONE);
 						result.clear();
 						result.addAll(info.Result);
 						collectAdapter.notifyDataSetChanged();
@@ -233,7 +236,7 @@ public class MyCollectActivity extends BaseActivity
 				@Override
 				public void onErrorResponse(VolleyError error,int requestCode)
 				{
-
+					UIHelper.showToastSafe("服务器连接错误");
 				}
 			},0,CollectInfo.class);
 		}

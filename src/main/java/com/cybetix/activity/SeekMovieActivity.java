@@ -18,6 +18,7 @@ import com.cybetix.adapter.MyListViewAdapter;
 import com.cybetix.domain.SeekMovieInfo;
 import com.cybetix.holder.BaseHolder;
 import com.cybetix.utils.ImageLoadUtil;
+import com.cybetix.utils.StringUtils;
 import com.cybetix.utils.UIHelper;
 
 import java.util.List;
@@ -176,10 +177,15 @@ public class SeekMovieActivity extends BaseActivity{
             if (rate.equals("")) {
                 rate = "0.0";
             }
+            // A whole-number rate gets ".0" appended so the split below still yields two parts,
+            // e.g. "8" becomes "8.0".
+            if (StringUtils.isInteger(rate)) {
+                rate = rate + ".0";
+            }
             String rates[];
             rates = rate.split("\\.");
             // The rate is read as a 0–10 score and halved to fit the 5-star bar, so 8.6 becomes
-            // 4.3 stars. A rate without a dot, such as "8", has no rates[1] and throws.
+            // 4.3 stars.
             ratingBar_home.setRating((Float.parseFloat((rates[0] + "." + rates[1])) * 5) / 10);
             // The whole and decimal parts go in two views so they can be styled apart, for example
             // "8." and "6".

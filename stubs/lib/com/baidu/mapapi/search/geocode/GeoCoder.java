@@ -15,6 +15,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Releases the search: no result reaches its listener afterwards. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         PlatformGeocoder.find(null, option.location.latitude, option.location.longitude, 1, found -> {
             ReverseGeoCodeResult r = new ReverseGeoCodeResult();

@@ -21,6 +21,11 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    /** Releases the search: no result reaches its listener afterwards. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean searchInCity(PoiCitySearchOption option) {
         PlatformGeocoder.find(option.city + " " + option.keyword, 0, 0, 10, found -> {
             PoiResult r = new PoiResult();
