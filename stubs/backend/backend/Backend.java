@@ -78,7 +78,7 @@ public class Backend {
         control("reset");
     }
 
-    /** Recent requests, oldest first: "path" (lower-cased) and the request's parameters, names as sent. */
+    /** Recent requests, oldest first: "path" (lower-cased), "scheme" (http or https) and the request's parameters, names as sent. */
     public List<Map<String, String>> log() {
         return new Gson().fromJson(control("log"), new TypeToken<List<Map<String, String>>>() {}.getType());
     }
@@ -252,7 +252,7 @@ public class Backend {
                     int i = target.indexOf('/', target.indexOf("//") + 2);
                     target = i < 0 ? "/" : target.substring(i);
                 }
-                String[] answer = answer(target, headers.getOrDefault("content-type", ""), body);
+                String[] answer = answer(target, c == raw ? "http" : "https", headers.getOrDefault("content-type", ""), body);
                 byte[] out = answer[1] == null ? image(target) : answer[1].getBytes(UTF_8);
                 String head = "HTTP/1.1 200 OK\r\nContent-Type: " + answer[0] + "\r\nContent-Length: " + out.length
                         + "\r\nCache-Control: no-cache\r\nConnection: close\r\n\r\n";
@@ -277,7 +277,7 @@ public class Backend {
         }
 
         /** {content type, JSON text or null for an image}. */
-        synchronized String[] answer(String target, String type, byte[] body) throws IOException {
+        synchronized String[] answer(String target, String scheme, String type, byte[] body) throws IOException {
             String path = target.split("\\?")[0].toLowerCase(Locale.ROOT);
             Map<String, String> p = new LinkedHashMap<>();
             Map<String, byte[]> files = new LinkedHashMap<>();
@@ -298,6 +298,7 @@ public class Backend {
             if (path.startsWith("/backend/")) return new String[]{"text/plain; charset=utf-8", control(path.substring(9))};
             Map<String, String> entry = new LinkedHashMap<>();
             entry.put("path", path);
+            entry.put("scheme", scheme);
             entry.putAll(p);
             log.add(entry);
             if (log.size() > 500) log.remove(0);

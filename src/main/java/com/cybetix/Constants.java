@@ -4,7 +4,7 @@ import android.os.Environment;
 
 public class Constants {
     public static final String APP_ID = "YOUR_WECHAT_APP_ID";
-    public static final String SERVER_URL = "http://api.cinema.example";
+    public static final String SERVER_URL = "https://api.cinema.example";
     public static final String GET_HOT_SCREEN_BY_LBS = "/api/android/MovieManage/GetHotScreeningForLBS";
     public static final String MAX_NUM = "MAX_NUM";
     public static final String MIN_NUM = "MIN_NUM";

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -38,8 +39,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,6 +128,17 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
+    public void theLoginScreensButtonLoopEndsWhenItIsDestroyed() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        Handler loop = ReflectionHelpers.getField(controller.get(), "handler");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(loop.hasMessages(0) || loop.hasMessages(1));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(loop.hasMessages(0) || loop.hasMessages(1));
+    }
+
+    @Test
     public void registerSendsACodeCountsDownAndSignsUpWithTheRightCodeOnly() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_register).performClick();
@@ -136,6 +150,7 @@ public class AccountTest extends AppHarness {
         assertEquals(View.VISIBLE, register.findViewById(R.id.tv_obtaincode).getVisibility());
         String code = obtainCode(register, "13512345678");
         assertEquals("13512345678", requests("sendvalidatecode").get(0).get("PhoneNo"));
+        assertEquals("https", requests("sendvalidatecode").get(0).get("scheme"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(((TextView) register.findViewById(R.id.tv_countdowm)).getText().toString().matches("\\d\\d秒"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
@@ -159,6 +174,7 @@ public class AccountTest extends AppHarness {
         assertEquals("http://img.cinema.example/avatar/3.png", pref("ImageHead_Ur"));
         Map<String, String> signUp = requests("signup").get(1);
         assertEquals("secret7", signUp.get("PassWord"));
+        assertEquals("https", signUp.get("scheme"));
         assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -181,6 +197,33 @@ public class AccountTest extends AppHarness {
         type(register, R.id.et_password, "1234567");
         assertEquals("两次密码输入不正确", click(register, R.id.btn_register));
         assertTrue(requests("signup").isEmpty());
+    }
+
+    @Test
+    public void failedNewPasswordAndCodeRequestsAreToldAndCanBeRetried() throws IOException {
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        type(forget, R.id.et_code, obtainCode(forget, "13800000001"));
+        type(forget, R.id.et_new_password, "abc789");
+        type(forget, R.id.et_confirmpaasword, "abc789");
+        unreachable(() -> {
+            click(forget, R.id.btn_commit);
+            waitForToast("无法连接到网络");
+            return null;
+        });
+        assertFalse("the wait dialog is closed", ShadowDialog.getLatestDialog().isShowing());
+        click(forget, R.id.btn_commit);
+        waitFor(forget::isFinishing);
+
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_phonenumber, "13512345678");
+        unreachable(() -> {
+            click(register, R.id.tv_obtaincode);
+            waitForToast("无法连接到网络");
+            return null;
+        });
+        assertEquals(View.VISIBLE, register.findViewById(R.id.tv_obtaincode).getVisibility());
+        assertEquals(View.GONE, register.findViewById(R.id.tv_countdowm).getVisibility());
+        obtainCode(register, "13512345678");
     }
 
     @Test

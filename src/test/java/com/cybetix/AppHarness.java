@@ -171,11 +171,13 @@ public abstract class AppHarness {
         String port = System.getProperty("http.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+            System.setProperty("https.proxyPort", "" + closed.getLocalPort());
         }
         try {
             return step.get();
         } finally {
             System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 

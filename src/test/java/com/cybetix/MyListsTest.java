@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Map;
@@ -151,12 +152,19 @@ public class MyListsTest extends AppHarness {
     }
 
     @Test
-    public void commentingAWatchedOrderTakesItOffTheCommentsToWrite() {
+    public void commentingAWatchedOrderTakesItOffTheCommentsToWrite() throws IOException {
         login("2", "观众小红", "13900000002");
         mine().findViewById(R.id.tv_preparecomment).performClick();
-        ActivityController<PrepareCommentActivity> pc = start(PrepareCommentActivity.class);
+        // A failed load shows the notice; the next resume's rows take it away.
+        ActivityController<PrepareCommentActivity> pc = unreachable(() -> {
+            ActivityController<PrepareCommentActivity> failed = start(PrepareCommentActivity.class);
+            waitFor(() -> failed.get().findViewById(R.id.fl_public).getVisibility() == View.VISIBLE);
+            return failed;
+        });
+        pc.pause().resume();
         ListView lv = list(pc.get());
         waitRows(lv, 2);
+        assertEquals(View.GONE, pc.get().findViewById(R.id.fl_public).getVisibility());
         assertEquals("霸王别姬", text(lv, 0, R.id.tv_moviename));
         assertEquals("数量：5张", text(lv, 0, R.id.tv_account));
         assertEquals("海上钢琴师", text(lv, 1, R.id.tv_moviename));
@@ -180,12 +188,13 @@ public class MyListsTest extends AppHarness {
         assertEquals("2", sent.get("AccountId"));
         assertEquals("琴声依旧动人", sent.get("Content"));
         assertEquals("8.0", sent.get("Rate"));
+        assertEquals("https", sent.get("scheme"));
 
         pc.resume();
         waitRows(lv, 1);
         assertEquals("霸王别姬", text(lv, 0, R.id.tv_moviename));
 
-        // The last one written, its notice covers the row and takes the taps on it.
+        // The last one written, its row goes and its notice takes the taps.
         lv.getChildAt(0).findViewById(R.id.ll_comment).performClick();
         pc.pause();
         SendMovieCommentActivity last = next(pc.get());
@@ -194,8 +203,22 @@ public class MyListsTest extends AppHarness {
         waitFor(last::isFinishing);
         pc.resume();
         waitFor(() -> pc.get().findViewById(R.id.fl_public).getVisibility() == View.VISIBLE);
-        tap(pc.get(), lv.getChildAt(0).findViewById(R.id.ll_comment));
+        assertEquals(0, lv.getAdapter().getCount());
+        tap(pc.get(), lv);
         assertNull(shadowOf(pc.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCommentSentLoggedOutIsPostedOnceTheUserHasLoggedIn() {
+        Intent open = new Intent(UIHelper.getContext(), SendMovieCommentActivity.class).putExtra("type", 1).putExtra("moiveId", 1);
+        SendMovieCommentActivity send = Robolectric.buildActivity(SendMovieCommentActivity.class, open).setup().get();
+        ((EditText) send.findViewById(R.id.content)).setText("再看一遍");
+        send.findViewById(R.id.btn_mine_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+        login("2", "观众小红", "13900000002");
+        send.findViewById(R.id.btn_mine_login).performClick();
+        waitFor(send::isFinishing);
+        assertEquals("2", last("/commitmovie").get("AccountId"));
     }
 
     @Test

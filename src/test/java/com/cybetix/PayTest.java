@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -132,8 +133,14 @@ public class PayTest extends AppHarness {
         assertEquals("2", text(amount, R.id.tv_ticket_account));
         assertEquals("￥70.00", text(amount, R.id.tv_ticket_price));
 
-        TicketPayActivity pay = payAmount(amount);
+        amount.findViewById(R.id.btn_pay).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue("the wait dialog stays while the order is made", wait.isShowing());
+        waitFor(() -> shadowOf(amount).peekNextStartedActivity() != null);
+        assertFalse(wait.isShowing());
+        TicketPayActivity pay = next(amount);
         Map<String, String> order = request("/seemovie");
+        assertEquals("https", order.get("scheme"));
         assertEquals("1001", order.get("PointMappingId"));
         assertEquals("2", order.get("TicketNum"));
         assertEquals(70, Double.parseDouble(order.get("AllPrice")), 0.001);
@@ -169,6 +176,7 @@ public class PayTest extends AppHarness {
         login();
         TicketPayActivity pay = payAmount(amount);
         Map<String, String> order = request("/pointmapping");
+        assertEquals("https", order.get("scheme"));
         assertEquals("1", order.get("CrowdfundId"));
         assertEquals(date, order.get("Date"));
         assertEquals("11:30", order.get("Time"));
@@ -181,7 +189,7 @@ public class PayTest extends AppHarness {
 
     @Test
     @Config(qualifiers = "h640dp")
-    public void paymentFailsUnlessWeChatPaysThenShowsTheTicketPassword() {
+    public void paymentFailsUnlessWeChatPaysThenShowsTheTicketPassword() throws IOException {
         login();
         TicketPayActivity pay = payAmount(watchScreening());
         String number = pay.getIntent().getStringExtra("OrderNumber");
@@ -190,6 +198,7 @@ public class PayTest extends AppHarness {
 
         WXPayEntryActivity result = payOnWeChat(pay);
         assertEquals(number, request("/dopaying").get("OrderNumber"));
+        assertEquals("https", request("/dopaying").get("scheme"));
         assertEquals("支付失败", text(result, R.id.tv_public1));
         assertTrue(text(result, R.id.tv_info1).contains("15分钟"));
         assertEquals(View.GONE, result.findViewById(R.id.ll_orderNum).getVisibility());
@@ -199,6 +208,17 @@ public class PayTest extends AppHarness {
         List<View> rows = rows(waiting, 3);
         assertEquals("海上钢琴师", text(rows.get(0), R.id.tv_moviename));
         assertEquals("1张", text(rows.get(0), R.id.tv_account));
+
+        // Paid, but the ticket lookup fails: the user is told.
+        WXApiImpl.setNextPayPaid();
+        click(pay, R.id.btn_pay);
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        WXPayEntryActivity lost = unreachable(() -> {
+            WXPayEntryActivity shown = next(pay);
+            waitFor(() -> "无法连接到网络".equals(ShadowToast.getTextOfLatestToast()));
+            return shown;
+        });
+        assertEquals("", text(lost, R.id.tv_code));
 
         WXApiImpl.setNextPayPaid();
         WXPayEntryActivity paid = payOnWeChat(pay);
@@ -243,7 +263,7 @@ public class PayTest extends AppHarness {
     }
 
     @Test
-    public void aPaidOrderLeavesTheUnpaidListAndCannotBePaidAgain() {
+    public void aPaidOrderLeavesTheUnpaidListAndCannotBePaidAgain() throws IOException {
         login();
         WaitPayActivity waiting = Robolectric.buildActivity(WaitPayActivity.class).setup().get();
         rows(waiting, 2).get(0).findViewById(R.id.ll_comment).performClick();
@@ -252,15 +272,22 @@ public class PayTest extends AppHarness {
         WXPayEntryActivity paid = payOnWeChat(pay);
         waitFor(() -> text(paid, R.id.tv_public1).equals("支付成功"));
 
-        ActivityController<WaitPayActivity> again = Robolectric.buildActivity(WaitPayActivity.class).setup();
+        // A failed load shows the notice; the next resume's rows take it away.
+        ActivityController<WaitPayActivity> again = unreachable(() -> {
+            ActivityController<WaitPayActivity> failed = Robolectric.buildActivity(WaitPayActivity.class).setup();
+            waitFor(() -> failed.get().findViewById(R.id.fl_public).getVisibility() == View.VISIBLE);
+            return failed;
+        });
+        again.pause().resume();
         View last = rows(again.get(), 1).get(0);
+        assertEquals(View.GONE, again.get().findViewById(R.id.fl_public).getVisibility());
         assertEquals("星际穿越", text(last, R.id.tv_moviename));
         click(pay, R.id.btn_pay);
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals("订单已支付", ShadowToast.getTextOfLatestToast());
         assertEquals(TicketErrorActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 
-        // The last one paid, its notice covers the row and takes the taps on it.
+        // The last one paid, its row goes and its notice takes the taps.
         last.findViewById(R.id.ll_comment).performClick();
         again.pause();
         WXApiImpl.setNextPayPaid();
@@ -268,7 +295,9 @@ public class PayTest extends AppHarness {
         waitFor(() -> text(paidLast, R.id.tv_public1).equals("支付成功"));
         again.resume();
         waitFor(() -> again.get().findViewById(R.id.fl_public).getVisibility() == View.VISIBLE);
-        tap(again.get(), last.findViewById(R.id.ll_comment));
+        ListView list = again.get().findViewById(R.id.lv_public);
+        assertEquals(0, list.getAdapter().getCount());
+        tap(again.get(), list);
         assertNull(shadowOf(again.get()).getNextStartedActivity());
     }
 

@@ -43,6 +43,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			iv_public2 = (ImageView) findViewById(R.id.iv_public2);
 			tv_public2 = (TextView) findViewById(R.id.tv_public2);
 			tv_public2r = (TextView) findViewById(R.id.tv_public2r);
+			iv_public2.setOnClickListener(this);
 			tv_public2r.setOnClickListener(this);
 		}
 	}

@@ -14,6 +14,7 @@ import com.cybetix.domain.PhoneCodeBean;
 import com.cybetix.domain.PwdInfo;
 import com.cybetix.utils.StringUtils;
 import com.cybetix.utils.UIHelper;
+import com.cybetix.utils.VolleyErrorHelper;
 import com.cybetix.utils.VolleyTool;
 import com.cybetix.view.ClearEditText;
 import com.cybetix.view.RemindDialog;
@@ -69,6 +70,10 @@ public class ForgetPwdActivity extends BaseActivity {
 		String code = et_code.getText().toString();
 		String pwd = et_new_password.getText().toString();
 		String pwd1 = et_confirmpaasword.getText().toString();
+		if (!pwd.equals(pwd1)) {
+			UIHelper.showToastSafe("两次密码输入不正确");
+			return;
+		}
 		remindDialog.setMessage("正在提交新密码.....");
 		remindDialog.show();
 		SystemClock.sleep(1000);
@@ -96,7 +101,8 @@ public class ForgetPwdActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error, int Method) {
-						
+						UIHelper.showToastSafe(VolleyErrorHelper.getMessage(error, UIHelper.getContext()));
+						remindDialog.dismiss();
 					}
 				},0,PwdInfo.class);
 	}
@@ -128,7 +134,9 @@ public class ForgetPwdActivity extends BaseActivity {
 						}
 						@Override
 						public void onErrorResponse(VolleyError error, int Method) {
-
+							UIHelper.showToastSafe(VolleyErrorHelper.getMessage(error, UIHelper.getContext()));
+							countDown.cancel();
+							countDown.onFinish();
 						}
 					},1,PhoneCodeBean.class);
 		}
@@ -171,6 +179,14 @@ public class ForgetPwdActivity extends BaseActivity {
 		// Creates the dialog only once, even if initView runs again.
 		if(remindDialog == null){			
 			remindDialog = new RemindDialog(this);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDown != null) {
+			countDown.cancel();
 		}
 	}
 }

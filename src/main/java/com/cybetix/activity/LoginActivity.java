@@ -18,6 +18,7 @@ import com.cybetix.utils.ActUtils;
 import com.cybetix.utils.ShareUtils;
 import com.cybetix.utils.StringUtils;
 import com.cybetix.utils.UIHelper;
+import com.cybetix.utils.VolleyErrorHelper;
 import com.cybetix.utils.VolleyTool;
 import com.cybetix.view.RemindDialog;
 
@@ -49,8 +50,7 @@ public class LoginActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     isEditContent();
-                    // Nothing removes these messages in onDestroy, so the loop keeps posting after
-                    // the activity finishes.
+                    // onDestroy removes these messages, which ends the loop.
                     handler.sendEmptyMessageDelayed(1, 1000);
                     break;
                 case 1:
@@ -155,8 +155,8 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error, int reqCode) {
-                    // A network error only closes the dialog and shows the user nothing.
                     remindDialog.dismiss();
+                    UIHelper.showToastSafe(VolleyErrorHelper.getMessage(error, UIHelper.getContext()));
                 }
             }, 0, UserInfo.class);
         }
@@ -205,6 +205,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         ActUtils.remove(this);
 
     }

@@ -50,7 +50,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ShareSDK.initSDK(this);
-        // A static reference to this activity is kept and never cleared in onDestroy.
+        // A static reference to this activity is kept until onDestroy clears it.
         mForegroundActivity = this;
         initView();
         initIntent();
@@ -178,6 +178,9 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
     protected void onDestroy() {
         super.onDestroy();
         ShareSDK.stopSDK(this);
+        if (mForegroundActivity == this) {
+            mForegroundActivity = null;
+        }
         ActUtils.remove(this);
         // Matches the registerReceiver call in initView; unregistering twice would throw, so this
         // stays only in onDestroy.

@@ -107,10 +107,13 @@ public class PrepareCommentActivity extends BaseActivity
 				PrepareComment info = (PrepareComment)json;
 				if(info.Status.equals("0")){
 					if(info.Result.size() ==0){
+						result.clear();
+						prepareAdapter.notifyDataSetChanged();
 						tv_nodata.setText("可是你还没有相关订单哟");
 						fl_nocollect.setVisibility(View.VISIBLE);
 						iv_nodata.setBackgroundResource(R.mipmap.no_comment);
 					}else{
+						fl_nocollect.setVisibility(View.GONE);
 						result.clear();
 						result.addAll(info.Result);
 						prepareAdapter.notifyDataSetChanged();

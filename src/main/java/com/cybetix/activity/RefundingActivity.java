@@ -65,10 +65,12 @@ public class RefundingActivity extends BaseActivity {
 				if(info.getStatus()==0){
 					result=info.getResult();
 					if(result.size() == 0){
+						lv_collect.setAdapter(null);
 						tv_nodata.setText("电影那么多，您没有退款订单");
 						fl_nocollect.setVisibility(View.VISIBLE);
 						iv_nodata.setBackgroundResource(R.mipmap.no_collect);
 					}else{
+					fl_nocollect.setVisibility(View.GONE);
 					refundingAdapter=new RefundingAdapter(result);
 					lv_collect.setAdapter(refundingAdapter);
 					}

@@ -18,6 +18,7 @@ import com.cybetix.domain.UserInfo;
 import com.cybetix.utils.ShareUtils;
 import com.cybetix.utils.StringUtils;
 import com.cybetix.utils.UIHelper;
+import com.cybetix.utils.VolleyErrorHelper;
 import com.cybetix.utils.VolleyTool;
 import com.cybetix.view.ClearEditText;
 import com.cybetix.view.RemindDialog;
@@ -79,7 +80,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 		HashMap<String , String> params=new HashMap<>();
 		params.put("PhoneNo", phoneNumber);
-		VolleyTool.get("http://api.cinema.example/api/android/User/SendValidateCode", params, new VolleyTool.HTTPListener() {
+		VolleyTool.get("https://api.cinema.example/api/android/User/SendValidateCode", params, new VolleyTool.HTTPListener() {
 
 			@Override
 			public <T> void onResponse(T t, int requestCode) {
@@ -93,7 +94,9 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error, int requestCode) {
-				
+				UIHelper.showToastSafe(VolleyErrorHelper.getMessage(error, UIHelper.getContext()));
+				countDown.cancel();
+				countDown.onFinish();
 			}
 		}, 0, CodeInfo.class);
 	}
@@ -141,7 +144,7 @@ public class RegisterActivity extends BaseActivity {
 		params.put("Name", nikename);
 		
 		
-		VolleyTool.post("http://api.cinema.example/api/android/User/SignUp", StringUtils.mapToJson(params), new VolleyTool.HTTPListener() {
+		VolleyTool.post("https://api.cinema.example/api/android/User/SignUp", StringUtils.mapToJson(params), new VolleyTool.HTTPListener() {
 
 			@Override
 			public <T> void onResponse(T t, int requestCode) {
@@ -167,6 +170,7 @@ public class RegisterActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error, int requestCode) {
 				Log.i("wcx", error.toString());
 				remindDialog.dismiss();
+				UIHelper.showToastSafe(VolleyErrorHelper.getMessage(error, UIHelper.getContext()));
 			}
 		}, 1, UserInfo.class);
 		
@@ -193,6 +197,14 @@ public class RegisterActivity extends BaseActivity {
 		btn_register = (Button) findViewById(R.id.btn_register);
 		tv_obtaincode = (TextView) findViewById(R.id.tv_obtaincode);
 		tv_countdowm=(TextView)findViewById(R.id.tv_countdowm);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDown != null) {
+			countDown.cancel();
+		}
 	}
 	
 	class  CountDown extends CountDownTimer{

@@ -160,6 +160,7 @@ public class SendMovieCommentActivity extends BaseActivity {
         String cont = content.getText().toString();
 
         String path = "";
+        user_id = ShareUtils.getString(this, "USER_ID", "");
 
         // Only a completely empty comment is rejected; whitespace-only text is sent.
         if ("".equals(cont)){
@@ -189,7 +190,7 @@ public class SendMovieCommentActivity extends BaseActivity {
                 // "7.0". Before any star change, it holds whatever the layout text is.
                 params.put("Rate" , tv_score1.getText().toString() + tv_score2.getText().toString());
 
-                VolleyTool.post("http://api.cinema-service.example" + path, StringUtils.mapToJson(params), new VolleyTool.HTTPListener() {
+                VolleyTool.post("https://api.cinema-service.example" + path, StringUtils.mapToJson(params), new VolleyTool.HTTPListener() {
                     @Override
                     public <T> void onResponse(T t, int requestCode) {
                         JSONObject obj = null;

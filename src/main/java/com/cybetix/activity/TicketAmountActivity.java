@@ -18,6 +18,7 @@ import com.cybetix.utils.ImageLoadUtil;
 import com.cybetix.utils.ShareUtils;
 import com.cybetix.utils.StringUtils;
 import com.cybetix.utils.UIHelper;
+import com.cybetix.utils.VolleyErrorHelper;
 import com.cybetix.utils.VolleyTool;
 import com.cybetix.view.ClearEditText;
 import com.cybetix.view.PayWaitDialog;
@@ -146,12 +147,10 @@ public class TicketAmountActivity extends BaseActivity {
                 payWaitDialog.show();
                 if (type.equals("0")) {
                     iDoPlay();
-                    payWaitDialog.dismiss();
                 }
 
                 if (type.equals("1")) {
                     iDoAntipode();
-                    payWaitDialog.dismiss();
                 }
             }
         });
@@ -185,11 +184,13 @@ public class TicketAmountActivity extends BaseActivity {
     private void iDoAntipode() {
         String USER_ID = ShareUtils.getString(UIHelper.getContext(), "USER_ID", "");
         if (USER_ID.equals("")) {
+            payWaitDialog.dismiss();
             UIHelper.showToastSafe("请登录后观看电影");
             startActivity(new Intent(UIHelper.getContext(), LoginActivity.class));
         } else {
             String phoneNumber = et_phonenumber.getText().toString();
             if (TextUtils.isEmpty(phoneNumber)) {
+                payWaitDialog.dismiss();
                 UIHelper.showToastSafe("请填写手机号码");
             } else {
                 HashMap<String, Object> params = new HashMap<>();
@@ -201,9 +202,10 @@ public class TicketAmountActivity extends BaseActivity {
                 params.put("TicketNum", ticket_account);
                 params.put("AllPrice", ticket_account * Double.parseDouble(this.moviePrice));
                 params.put("PhoneNumber", phoneNumber);
-                VolleyTool.post("http://api.app-server.example/api/android/MovieManage/PointMapping", StringUtils.mapToJson(params), new VolleyTool.HTTPListener() {
+                VolleyTool.post("https://api.app-server.example/api/android/MovieManage/PointMapping", StringUtils.mapToJson(params), new VolleyTool.HTTPListener() {
                     @Override
                     public <T> void onResponse(T obj, int mRequsetType) {
+                        payWaitDialog.dismiss();
                         IDoAntipodeInfo iDoAntipodeInfo = (IDoAntipodeInfo) obj;
                         if (iDoAntipodeInfo.Status.equals("0")) {
                             IDoAntipodeInfo.Result result = iDoAntipodeInfo.Result;
@@ -227,6 +229,7 @@ public class TicketAmountActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error, int mRequsetType) {
                         payWaitDialog.dismiss();
+                        UIHelper.showToastSafe(VolleyErrorHelper.getMessage(error, UIHelper.getContext()));
                     }
                 }, 0, IDoAntipodeInfo.class);
             }
@@ -244,11 +247,13 @@ public class TicketAmountActivity extends BaseActivity {
     private void iDoPlay() {
         String USER_ID = ShareUtils.getString(UIHelper.getContext(), "USER_ID", "");
         if (USER_ID.equals("")) {
+            payWaitDialog.dismiss();
             UIHelper.showToastSafe("请登录后点映电影");
             startActivity(new Intent(UIHelper.getContext(), LoginActivity.class));
         } else {
             String phoneNumber = et_phonenumber.getText().toString();
             if (TextUtils.isEmpty(phoneNumber)) {
+                payWaitDialog.dismiss();
                 UIHelper.showToastSafe("请填写手机号码");
             } else {
                 HashMap<String, Object> params = new HashMap<>();
@@ -257,9 +262,10 @@ public class TicketAmountActivity extends BaseActivity {
                 params.put("TicketNum", ticket_account);
                 params.put("AllPrice", ticket_account * Double.parseDouble(this.moviePrice.trim()));
                 params.put("PhoneNumber", phoneNumber);
-                VolleyTool.post("http://api.app-server.example/api/android/MovieManage/SeeMovie", StringUtils.mapToJson(params), new VolleyTool.HTTPListener() {
+                VolleyTool.post("https://api.app-server.example/api/android/MovieManage/SeeMovie", StringUtils.mapToJson(params), new VolleyTool.HTTPListener() {
                     @Override
                     public <T> void onResponse(T obj, int mRequsetType) {
+                        payWaitDialog.dismiss();
                         IDoAntipodeInfo iDoAntipodeInfo = (IDoAntipodeInfo) obj;
                         if (iDoAntipodeInfo.Status.equals("0")) {
                             IDoAntipodeInfo.Result result = iDoAntipodeInfo.Result;
@@ -282,6 +288,7 @@ public class TicketAmountActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error, int mRequsetType) {
                         payWaitDialog.dismiss();
+                        UIHelper.showToastSafe(VolleyErrorHelper.getMessage(error, UIHelper.getContext()));
                     }
                 }, 1, IDoAntipodeInfo.class);
             }

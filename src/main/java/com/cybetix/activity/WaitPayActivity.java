@@ -160,10 +160,13 @@ public class WaitPayActivity extends BaseActivity {
                 WaitPayInfo info = (WaitPayInfo) response;
                 if (info.Status.equals("0")) {
                     if(info.Result.size()==0){
+                        result.clear();
+                        adapter.notifyDataSetChanged();
                         fl_public.setVisibility(View.VISIBLE);
                         iv_nodata.setImageResource(R.mipmap.no_order);
                         tv_nodata.setText("没有订单哦,让梦想只剩付款的距离吧");
                     }else {
+                        fl_public.setVisibility(View.GONE);
                         result.clear();
                         result.addAll(info.Result);
                         adapter.notifyDataSetChanged();

@@ -19,6 +19,7 @@ import com.cybetix.activity.WaitPayActivity;
 import com.cybetix.domain.CallBackInfo;
 import com.cybetix.utils.ShareUtils;
 import com.cybetix.utils.UIHelper;
+import com.cybetix.utils.VolleyErrorHelper;
 import com.cybetix.utils.VolleyTool;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -154,6 +155,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 								+ "<font color=#2bc28d><b>"+movieName+"</b></font>电影票请及时去换购电影票。");
 						tv_info1.setText(string);
 						tv_info2.setText("在点映开播后无法换取，请知悉!");
+						tv_info2.setVisibility(View.VISIBLE);
 						
 						// isPay is set only after the server confirms the ticket, not when the
 						// payment SDK reports success, so goMain sends the user to WaitPayActivity
@@ -170,6 +172,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				}
 				@Override
 				public void onErrorResponse(VolleyError error, int requestCode) {
+					UIHelper.showToastSafe(VolleyErrorHelper.getMessage(error, UIHelper.getContext()));
 				}
 			}, 0, CallBackInfo.class);
 		}else{
