@@ -88,6 +88,11 @@ public class Backend {
         control("clearmovies");
     }
 
+    /** Takes the service down for maintenance, or back up: while down every endpoint answers a non-zero Status. */
+    public void maintenance(boolean down) {
+        control("maintenance?down=" + down);
+    }
+
     /** The validation code last sent to a phone, or null. */
     public String lastCode(String phone) {
         String code = control("code?PhoneNo=" + URLEncoder.encode(phone, UTF_8));
@@ -153,6 +158,7 @@ public class Backend {
         Seed db;
         Map<String, String> q; // parameters of the request being answered, names matched case-insensitively
         int orderSeq;
+        boolean down; // under maintenance
 
         Server() throws Exception {
             KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -213,6 +219,7 @@ public class Backend {
             }
             codes.clear();
             log.clear();
+            down = false;
         }
 
         // ---- HTTP: one request per connection ----
@@ -304,7 +311,7 @@ public class Backend {
             if (path.matches(".*\\.(png|jpe?g)")) return new String[]{path.endsWith(".png") || !uploads.containsKey(path) ? "image/png" : "image/jpeg", null};
             JsonObject json;
             try {
-                json = api(path.substring(path.lastIndexOf('/') + 1), files);
+                json = down ? fail("系统维护中，请稍后再试") : api(path.substring(path.lastIndexOf('/') + 1), files);
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 json = fail("服务器错误: " + e);
@@ -315,6 +322,7 @@ public class Backend {
         String control(String what) throws IOException {
             if (what.equals("reset")) reset();
             if (what.equals("log")) return gson.toJson(log);
+            if (what.equals("maintenance")) down = s("down").equals("true");
             if (what.equals("code")) return codes.getOrDefault(s("PhoneNo"), "");
             if (what.equals("clearmovies")) {
                 db.movies.clear();

@@ -31,11 +31,15 @@ import com.cybetix.activity.SeekMovieActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 /** The movie tab: its three pages, the filter dialog and the search screen. */
 public class MovieTabTest extends AppHarness {
@@ -73,6 +77,10 @@ public class MovieTabTest extends AppHarness {
 
     private static int lineAt(MovieActivity movie) {
         return ((LinearLayout.LayoutParams) movie.findViewById(R.id.iv_tabline).getLayoutParams()).leftMargin;
+    }
+
+    private static boolean refreshing(SwipeRefreshLayout refresh) {
+        return ReflectionHelpers.getField(refresh, "refreshing");
     }
 
     private void assertOpens(Class<?> screen, String id) {
@@ -114,13 +122,19 @@ public class MovieTabTest extends AppHarness {
     }
 
     @Test
-    public void aPageLoadsItsNextPageAtTheEndAndReloadsOnPull() {
+    public void aPageLoadsItsNextPageAtTheEndAndReloadsOnPull() throws Exception {
         MovieActivity movie = movieTab();
         ViewPager pager = movie.findViewById(R.id.vp_moviedetails);
         ((RadioButton) movie.findViewById(R.id.rb_two)).performClick();
         ViewGroup crowd = list(pager, 1);
         waitFor(() -> crowd.getChildCount() == 6);
 
+        // a next page that fails to load is asked for again at the next scroll to the end
+        unreachable(() -> {
+            pull(crowd, -crowd.getHeight());
+            waitFor(() -> ShadowLog.getLogsForTag("VolleyTool").stream().anyMatch(l -> l.msg.contains("GetAllStartCrowdfunding")));
+            return null;
+        });
         pull(crowd, -crowd.getHeight());
         waitFor(() -> backend.log().stream().anyMatch(r -> r.get("path").endsWith("/getallstartcrowdfunding")
                 && "1".equals(r.get("pageIndex"))));
@@ -135,6 +149,34 @@ public class MovieTabTest extends AppHarness {
         assertEquals("0", last("/getallstartcrowdfunding").get("pageIndex"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, crowd.getChildCount());
+
+        // a refresh that finds no films any more empties the list and stops the spinner
+        waitFor(() -> !refreshing(refresh));
+        backend.clearMovies();
+        pull(refresh, 400);
+        waitFor(() -> page(pager, 1).findViewById(R.id.fl_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, crowd.getChildCount());
+        assertFalse(refreshing(refresh));
+    }
+
+    @Test
+    public void theHotPageAsksForNoOtherPageWhileOneIsLoading() {
+        MovieActivity movie = movieTab();
+        ViewPager pager = movie.findViewById(R.id.vp_moviedetails);
+        ((RadioButton) movie.findViewById(R.id.rb_three)).performClick();
+        ViewGroup hot = list(pager, 2);
+        waitFor(() -> hot.getChildCount() == 6);
+        SwipeRefreshLayout refresh = page(pager, 2).findViewById(R.id.refreshLayout);
+        int before = requests("/getallpopularity").size();
+        // answers are handled only as the main looper runs: the list is scrolled to its end twice while the refresh loads
+        pull(refresh, 400);
+        for (int i = 0; i < 2; i++) {
+            drag(hot, hot.getWidth() / 2f, hot.getHeight() * 0.9f, hot.getWidth() / 2f, hot.getHeight() * 0.1f, true);
+        }
+        waitFor(() -> !refreshing(refresh));
+        assertEquals(6, hot.getChildCount());
+        List<Map<String, String>> asked = requests("/getallpopularity");
+        assertEquals(Arrays.asList("0"), asked.subList(before, asked.size()).stream().map(r -> r.get("pageIndex")).collect(Collectors.toList()));
     }
 
     @Test
@@ -156,6 +198,28 @@ public class MovieTabTest extends AppHarness {
             assertEquals(View.GONE, page.findViewById(R.id.fl_error).getVisibility());
             assertEquals(View.GONE, page.findViewById(R.id.fl_loding).getVisibility());
         }
+    }
+
+    @Test
+    public void theCrowdfundingPageShowsTheServersRefusalOnLoadAndOnRefresh() {
+        backend.maintenance(true);
+        MovieActivity movie = movieTab();
+        ViewPager pager = movie.findViewById(R.id.vp_moviedetails);
+        View page = page(pager, 1);
+        waitFor(() -> page.findViewById(R.id.fl_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.fl_loding).getVisibility());
+        backend.maintenance(false);
+        page.findViewById(R.id.btn_restart).performClick();
+        waitFor(() -> list(pager, 1).getChildCount() == 6);
+
+        backend.maintenance(true);
+        SwipeRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
+        int toasts = ShadowToast.shownToastCount();
+        pull(refresh, 400);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("系统维护中，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(refreshing(refresh));
+        assertEquals(6, list(pager, 1).getChildCount());
     }
 
     /** Taps the grid cell showing the text, as a finger does. */

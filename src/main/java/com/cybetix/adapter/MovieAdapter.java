@@ -68,8 +68,9 @@ public class MovieAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Throws if setData has not been called, because mListData starts as null.
-        return mListData.size();
+        // Throws if setData has not been called, because mListData starts as null. An enabled
+        // footer takes one more row after the movies.
+        return mListData.size() + (footerViewEnable ? 1 : 0);
     }
 
     @Override
@@ -85,9 +86,8 @@ public class MovieAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // The footer takes the place of the last data row, so that movie's row is never drawn
-        // while the footer is enabled.
-        if (footerViewEnable && position == (mListData.size()) - 1) {
+        // The footer takes the row after the last movie while it is enabled.
+        if (footerViewEnable && position == mListData.size()) {
             if (footerView == null) {
                 footerView = new FooterView(parent.getContext());
                 // The cast requires mContext to be an Activity. The footer is as wide as the full

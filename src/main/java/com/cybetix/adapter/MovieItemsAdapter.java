@@ -87,7 +87,7 @@ public class MovieItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 score = score + ".0";
             double temp_doublescore = Double.parseDouble(score);
             //四舍五入保留一位小数
-            String s = new BigDecimal(temp_doublescore).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
+            String s = BigDecimal.valueOf(temp_doublescore).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
             // After setScale(1), the string always has the form digits.digit, so split[1] exists.
             String[] split = s.split("\\.");
             holder.tv_score1.setText(split[0] + ".");

@@ -36,6 +36,7 @@ public class CrowdfundingMovieFragment extends BaseFragment implements
 	private FrameLayout fl_empty, fl_error, fl_loding;
 	private Button btn_restart;
 	private boolean isIn=false;
+	private boolean isLoading=false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -74,11 +75,12 @@ public class CrowdfundingMovieFragment extends BaseFragment implements
 	}
 
 	private void loadNetworkData() {
+		isLoading = true;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pageIndex", pageIndex + "");
 		params.put("pageSize", pageSize + "");
 		VolleyTool.get("http://api.movie-app.example/api/android/MovieManage/GetAllStartCrowdfunding", params, this,
-				0, LauanchCrowdMovieInfo.class);
+				pageIndex, LauanchCrowdMovieInfo.class);
 
 	}
 
@@ -89,7 +91,7 @@ public class CrowdfundingMovieFragment extends BaseFragment implements
 			public void onScrollStateChanged(RecyclerView recyclerView,
 					int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				if (newState == RecyclerView.SCROLL_STATE_IDLE
+				if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading
 						&& mGridLayoutManager
 								.findLastVisibleItemPosition() + 1 == adapter
 								.getItemCount()) {
@@ -126,11 +128,19 @@ public class CrowdfundingMovieFragment extends BaseFragment implements
 
 	@Override
 	public <T> void onResponse(T t, int requestCode) {
+		// the answer to a page asked for before a refresh is dropped
+		if (requestCode != pageIndex) return;
+		isLoading = false;
 		LauanchCrowdMovieInfo bsBean = (LauanchCrowdMovieInfo) t;
 		if ("0".equals(bsBean.Status)) {
 			isIn=false;
 			if(bsBean.Result.size()==0){
 				dismissAllState();
+				mRefreshLayout.setRefreshing(false);
+				if (pageIndex == 0) {
+					adapter.getData().clear();
+					adapter.notifyDataSetChanged();
+				}
 				if(adapter.getData().size()==0){
 					fl_empty.setVisibility(View.VISIBLE);
 				}else{
@@ -152,6 +162,9 @@ public class CrowdfundingMovieFragment extends BaseFragment implements
 				adapter.notifyDataSetChanged();
 				dismissAllState();
 			}
+		}else{
+			UIHelper.showToastSafe(bsBean.Message);
+			onErrorResponse(null, requestCode);
 		}
 	}
 	public void dismissAllState(){
@@ -161,6 +174,10 @@ public class CrowdfundingMovieFragment extends BaseFragment implements
 	}
 	@Override
 	public void onErrorResponse(VolleyError error, int requestCode) {
+		if (requestCode != pageIndex) return;
+		isLoading = false;
+		// a failed next page is asked for again at the next scroll to the end
+		if (pageIndex > 0) pageIndex--;
 		dismissAllState();
 		mRefreshLayout.setRefreshing(false);
 		if(isIn)

@@ -62,7 +62,7 @@ public class DataLoader {
             }
             @Override
             public void onErrorResponse(VolleyError error, int requestCode) {
-
+                completedListener.onCompletedFailed(error.toString());
             }
         }, 0, LauanchCrowdMovieInfo.class);
 

@@ -35,6 +35,7 @@ public class HotMovieFragment extends BaseFragment implements SwipeRefreshLayout
     private FrameLayout fl_empty, fl_error, fl_loding;
     private Button btn_restart;
     private boolean isIn=false;
+    private boolean isLoading=false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -73,11 +74,12 @@ public class HotMovieFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void loadNetworkData() {
+        isLoading = true;
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
         VolleyTool.get("http://api.movie-app.example/api/android/MovieManage/GetAllPopularity", params, this,
-                0, LauanchCrowdMovieInfo.class);
+                pageIndex, LauanchCrowdMovieInfo.class);
 
     }
 
@@ -88,7 +90,7 @@ public class HotMovieFragment extends BaseFragment implements SwipeRefreshLayout
             public void onScrollStateChanged(RecyclerView recyclerView,
                                              int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading
                         && mGridLayoutManager
                         .findLastVisibleItemPosition() + 1 == adapter
                         .getItemCount()) {
@@ -126,11 +128,19 @@ public class HotMovieFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public <T> void onResponse(T t, int requestCode) {
+        // the answer to a page asked for before a refresh is dropped
+        if (requestCode != pageIndex) return;
+        isLoading = false;
         LauanchCrowdMovieInfo bsBean = (LauanchCrowdMovieInfo) t;
         if ("0".equals(bsBean.Status)) {
             isIn=false;
             if(bsBean.Result.size()==0){
                 dismissAllState();
+                mRefreshLayout.setRefreshing(false);
+                if (pageIndex == 0) {
+                    adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
+                }
                 if(adapter.getData().size()==0){
                     fl_empty.setVisibility(View.VISIBLE);
                 }else{
@@ -155,6 +165,7 @@ public class HotMovieFragment extends BaseFragment implements SwipeRefreshLayout
             }
         }else{
             UIHelper.showToastSafe(bsBean.Message);
+            onErrorResponse(null, requestCode);
         }
     }
 
@@ -166,6 +177,10 @@ public class HotMovieFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
+        if (requestCode != pageIndex) return;
+        isLoading = false;
+        // a failed next page is asked for again at the next scroll to the end
+        if (pageIndex > 0) pageIndex--;
         dismissAllState();
         mRefreshLayout.setRefreshing(false);
         if(isIn)

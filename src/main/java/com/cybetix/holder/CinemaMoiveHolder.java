@@ -77,9 +77,7 @@ public class CinemaMoiveHolder extends BaseHolder<CinemaDetailBean.MovietBrief> 
         }
         double doubleRate = Double.parseDouble(rate);
         // Rounds to one decimal, half up, so the split below always finds a dot: 7.25 gives "7.3".
-        // new BigDecimal(double) uses the exact binary value, so a decimal that sits on a half may
-        // round down.
-        rate = new BigDecimal(doubleRate).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
+        rate = BigDecimal.valueOf(doubleRate).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
 
         String t1 ;
         String t2 ;

@@ -75,7 +75,7 @@ public class HomeGridHolder extends BaseHolder<LauanchCrowdMovieInfo.Result> {
         if (integer == true)
             fraction = fraction + ".0";
         double d = Double.parseDouble(fraction);
-        BigDecimal bd = new BigDecimal(d);
+        BigDecimal bd = BigDecimal.valueOf(d);
         // Rounds to one decimal, e.g. "7.25" becomes 7.3, so split[1] is always exactly one digit.
         bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
         String[] split = bd.toString().split("\\.");

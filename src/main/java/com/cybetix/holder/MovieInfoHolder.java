@@ -96,7 +96,7 @@ public class MovieInfoHolder extends BaseHolder<LauanchCrowdMovieDetail.Result> 
         if (integer == true)
             fraction = fraction + ".0";
         double d = Double.parseDouble(fraction);
-        BigDecimal bd = new BigDecimal(d);
+        BigDecimal bd = BigDecimal.valueOf(d);
         // One-decimal rounding, e.g. 8.45 gives 8.5, shown as "8." and "5".
         bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
         String[] split = bd.toString().split("\\.");

@@ -89,7 +89,7 @@ public class MovieInfoHolderOhther extends BaseHolder<BeingCrowdMovieDetail.Resu
         if (integer == true)
             fraction = fraction + ".0";
         double d = Double.parseDouble(fraction);
-        BigDecimal bd = new BigDecimal(d);
+        BigDecimal bd = BigDecimal.valueOf(d);
         // Rounds half up to one decimal, e.g. 6.95 to 7.0, which is shown as "7." and "0".
         bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
         String[] split = bd.toString().split("\\.");

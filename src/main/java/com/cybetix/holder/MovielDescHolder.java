@@ -37,9 +37,9 @@ public class MovielDescHolder extends BaseHolder<String> {
         // visible.
         data = getData();
         tv_detail_desc.setText(data);
-        // Each bind resets the arrow to "down", but it does not reset isUp or the visibility of
-        // the two views.
-        iv_unfoldarrow.setBackgroundResource(R.mipmap.arrow_down);
+        tv_detail_desc_open.setText(data);
+        // Each bind keeps isUp and the visibility of the two views; the arrow follows isUp.
+        iv_unfoldarrow.setBackgroundResource(isUp ? R.mipmap.arrow_up : R.mipmap.arrow_down);
         ll_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,7 +72,7 @@ public class FileUtil {
 		} catch (Exception e) {
 			Log.e("创建相册文件夹失败", e.getMessage());
 		}
-		if (!file.exists()) {
+		if (file != null && !file.exists()) {
 			file.mkdirs();
 		}
 		return file;

@@ -43,7 +43,7 @@ public class PhotoUtil {
 		} catch (Exception e) {
 			Log.e("创建相册文件夹失败", e.getMessage());
 		}
-		if (!file.exists()) {
+		if (file != null && !file.exists()) {
 			file.mkdirs();
 		}
 		String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss")
@@ -63,7 +63,7 @@ public class PhotoUtil {
 		} catch (Exception e) {
 			Log.e("创建相册文件夹失败", e.getMessage());
 		}
-		if (!file.exists()) {
+		if (file != null && !file.exists()) {
 			file.mkdirs();
 		}
 		String name2 = name + ".jpg";
@@ -184,7 +184,9 @@ public class PhotoUtil {
 			e.printStackTrace();
 		}
 
-		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+		if (outputStream != null) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+		}
 		try {
 			if (outputStream != null) {
 				outputStream.close();
@@ -249,8 +251,10 @@ public class PhotoUtil {
 			Log.e("FileNotFoundException", e.getMessage());
 		} finally {
 			try {
-				fos.flush();
-				fos.close();
+				if (fos != null) {
+					fos.flush();
+					fos.close();
+				}
 			} catch (IOException e) {
 				Log.e("IOException", e.getMessage());
 			}

@@ -32,10 +32,10 @@ public class UmengUpdateUtil {
                 e1.printStackTrace();
             }
             for (int i = 0; i < s.length; i++) {
-                // If the package lookup failed, curr_version_name is null and contains throws.
-                if (s[i].contains(curr_version_name)) {
+                // An entry matches only on its whole version name.
+                if (s[i].split(",")[0].equals(curr_version_name)) {
                     // Only an exact "<version>,F" entry forces the update; the first entry
-                    // containing the version stops the search.
+                    // naming the version stops the search.
                     if (s[i].equals(curr_version_name + ",F")) {
                         //强制升级
                         UmengUpdateAgent.setDialogListener(new UmengDialogButtonListener() {

@@ -36,8 +36,7 @@ public class CinemaTabView extends LinearLayout {
 
 	public CinemaTabView(Context context) {
 		super(context);
-		// initListener dereferences viewArray, which is still null in this constructor, so it
-		// throws.
+		// viewArray is still null here, so initListener leaves the listeners to setValue.
 		init(context);
 		initListener();
 	}
@@ -142,6 +141,7 @@ public class CinemaTabView extends LinearLayout {
 	 * index, with an id only for ViewLeft.
 	 */
 	private void initListener() {
+		if (viewArray == null) return;
 		ViewMiddle viewMiddle = (ViewMiddle) viewArray.get(0);
 		ViewLeft viewLeft = (ViewLeft) viewArray.get(1);
 		ViewRight viewRight = (ViewRight) viewArray.get(2);
@@ -209,10 +209,12 @@ public class CinemaTabView extends LinearLayout {
 
 		// A second tap on the tab whose popup is open closes it; otherwise the popup opens.
 		if (selectedTab.isChecked()) {
-			if (popupWindow.isShowing()) {
+			if (popupWindow.isShowing() && popupWindow.getContentView() == mViewArray.get(selectPosition)) {
 				selectedTab.setChecked(false);
 				popupWindow.dismiss();
 			} else {
+				// another tab's content cannot be swapped in while the popup shows
+				popupWindow.dismiss();
 				showPopup(selectPosition);
 			}
 		}
