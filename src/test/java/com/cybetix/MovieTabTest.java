@@ -160,23 +160,28 @@ public class MovieTabTest extends AppHarness {
     }
 
     @Test
-    public void theHotPageAsksForNoOtherPageWhileOneIsLoading() {
+    public void theHotAndPlayingPagesAskForNoOtherPageWhileOneIsLoading() {
         MovieActivity movie = movieTab();
         ViewPager pager = movie.findViewById(R.id.vp_moviedetails);
-        ((RadioButton) movie.findViewById(R.id.rb_three)).performClick();
-        ViewGroup hot = list(pager, 2);
-        waitFor(() -> hot.getChildCount() == 6);
-        SwipeRefreshLayout refresh = page(pager, 2).findViewById(R.id.refreshLayout);
-        int before = requests("/getallpopularity").size();
-        // answers are handled only as the main looper runs: the list is scrolled to its end twice while the refresh loads
-        pull(refresh, 400);
-        for (int i = 0; i < 2; i++) {
-            drag(hot, hot.getWidth() / 2f, hot.getHeight() * 0.9f, hot.getWidth() / 2f, hot.getHeight() * 0.1f, true);
+        int[] pages = {2, 0}, buttons = {R.id.rb_three, R.id.rb_one}, rows = {6, 4};
+        String[] paths = {"/getallpopularity", "/getallscreening"};
+        for (int p = 0; p < 2; p++) {
+            ((RadioButton) movie.findViewById(buttons[p])).performClick();
+            ViewGroup list = list(pager, pages[p]);
+            int count = rows[p];
+            waitFor(() -> list.getChildCount() == count);
+            SwipeRefreshLayout refresh = page(pager, pages[p]).findViewById(R.id.refreshLayout);
+            int before = requests(paths[p]).size();
+            // answers are handled only as the main looper runs: the list is scrolled to its end twice while the refresh loads
+            pull(refresh, 400);
+            for (int i = 0; i < 2; i++) {
+                drag(list, list.getWidth() / 2f, list.getHeight() * 0.9f, list.getWidth() / 2f, list.getHeight() * 0.1f, true);
+            }
+            waitFor(() -> !refreshing(refresh));
+            assertEquals(count, list.getChildCount());
+            List<Map<String, String>> asked = requests(paths[p]);
+            assertEquals(Arrays.asList("0"), asked.subList(before, asked.size()).stream().map(r -> r.get("pageIndex")).collect(Collectors.toList()));
         }
-        waitFor(() -> !refreshing(refresh));
-        assertEquals(6, hot.getChildCount());
-        List<Map<String, String>> asked = requests("/getallpopularity");
-        assertEquals(Arrays.asList("0"), asked.subList(before, asked.size()).stream().map(r -> r.get("pageIndex")).collect(Collectors.toList()));
     }
 
     @Test

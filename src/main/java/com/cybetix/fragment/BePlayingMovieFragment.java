@@ -33,6 +33,7 @@ public class BePlayingMovieFragment extends BaseFragment implements SwipeRefresh
     private ArrayList<BeingCrowdMovieInfo.Result> mListData = new ArrayList<BeingCrowdMovieInfo.Result>();
     private int pageIndex = 0;
     private int pageSize = 20;
+    private boolean isLoading = false;
     private FrameLayout fl_empty, fl_error, fl_loding;
 
     @Override
@@ -53,7 +54,7 @@ public class BePlayingMovieFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading
                         && mLayoutManager.findLastVisibleItemPosition() + 1 == adapter.getItemCount()) {
                     pageIndex++;
                     loadNetworkData();
@@ -74,10 +75,11 @@ public class BePlayingMovieFragment extends BaseFragment implements SwipeRefresh
     }
 
     private void loadNetworkData() {
+        isLoading = true;
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
-        VolleyTool.get(Constants.SERVER_URL + Constants.ALL_ANTIPODE_IMP, params, this, 0, BeingCrowdMovieInfo.class);
+        VolleyTool.get(Constants.SERVER_URL + Constants.ALL_ANTIPODE_IMP, params, this, pageIndex, BeingCrowdMovieInfo.class);
     }
 
     @Override
@@ -88,6 +90,9 @@ public class BePlayingMovieFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public <T> void onResponse(T t, int requestCode) {
+        // the answer to a page asked for before a refresh is dropped
+        if (requestCode != pageIndex) return;
+        isLoading = false;
         BeingCrowdMovieInfo info = (BeingCrowdMovieInfo) t;
         if (!"0".equals(info.Status)) {
             UIHelper.showToastSafe(info.Message);
@@ -110,6 +115,10 @@ public class BePlayingMovieFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
+        if (requestCode != pageIndex) return;
+        isLoading = false;
+        // a failed next page is asked for again at the next scroll to the end
+        if (pageIndex > 0) pageIndex--;
         mRefreshLayout.setRefreshing(false);
         dismissAllState();
         if (mListData.isEmpty()) {
