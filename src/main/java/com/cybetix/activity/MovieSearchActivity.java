@@ -310,7 +310,7 @@ public class MovieSearchActivity extends  BaseActivity{
 				fraction=fraction+".0";
 			}
 			double value=Double.parseDouble(fraction);
-			BigDecimal bigDecimal = new BigDecimal( value);
+			BigDecimal bigDecimal = BigDecimal.valueOf( value);
 			// The value is rounded to one decimal place. For example, 7.25 becomes "7.3", which
 			// splits into "7" and "3".
 			String[] split= bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).toString().split("\\.");
