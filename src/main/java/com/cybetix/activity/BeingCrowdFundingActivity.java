@@ -99,10 +99,10 @@ public class BeingCrowdFundingActivity extends BaseActivity implements View.OnCl
      * 初始化状态相关View
      */
     private void initState() {
-        fl_empty= ((FrameLayout)(view.findViewById(R.id.fl_empty)));
-        fl_error= ((FrameLayout)(view.findViewById(R.id.fl_error)));
-        fl_loding= ((FrameLayout)(view.findViewById(R.id.fl_loding)));
-        btn_restart= ((Button)(view.findViewById(R.id.btn_restart)));
+        fl_empty = (FrameLayout) view.findViewById(R.id.fl_empty);
+        fl_error = (FrameLayout) view.findViewById(R.id.fl_error);
+        fl_loding = (FrameLayout) view.findViewById(R.id.fl_loding);
+        btn_restart = (Button) view.findViewById(R.id.btn_restart);
         btn_restart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -15,7 +15,7 @@ public class CarouselActivity extends BaseActivity {
         setTitleIsShow(true, false);
         super.onCreate(savedInstanceState);
         setBaseContentView(R.layout.activity_carousel);
-        setTextTitle(new String[]{"详情"});
+        setTextTitle("详情");
         WebView webView = (WebView) findViewById(R.id.web);
         // links open in this page, not in a browser
         webView.setWebViewClient(new WebViewClient());

@@ -176,7 +176,7 @@ public class CinemaDetailInfoActivity extends Activity {
 	 * @param bean
 	 */
 	private void fillForm(final CinemaDetailBean bean) {
-		((LinearLayout) findViewById(R.id.rl_base1)).setVisibility(View.VISIBLE);
+		findViewById(R.id.rl_base1).setVisibility(View.VISIBLE);
 
 		/* 显示影院名字 */
 		TextView tv_public1 = (TextView) findViewById(R.id.tv_public1);

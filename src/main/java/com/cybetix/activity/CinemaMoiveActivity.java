@@ -30,7 +30,7 @@ public class CinemaMoiveActivity extends BaseActivity {
 		setTitleIsShow(true, false);
 		super.onCreate(savedInstanceState);
 		setBaseContentView(R.layout.cinema_moive_activity);
-		setTextTitle(new String[]{"该影院的所有电影"});
+		setTextTitle("该影院的所有电影");
 		// The extra must be the Serializable CinemaDetail that CinemaDetailInfoActivity puts under
 		// "bean"; if any other type is passed, the cast throws.
 		bean = (CinemaDetailBean.CinemaDetail) getIntent().getExtras().getSerializable("bean");

@@ -255,7 +255,7 @@ public class LaunchCrowdFundingActivity extends BaseActivity implements View.OnC
 					if(movieName.length() > 10){
 						movieName = movieName.substring(0, 9);
 					}
-					tv_moviename.setText(""+movieName);
+					tv_moviename.setText(movieName);
 				} else{
 					tv_moviename.setText("");
 				}

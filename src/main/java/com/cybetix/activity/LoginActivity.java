@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
                         ShareUtils.putString(UIHelper.getContext(), "ImageHead_Ur", result.ImgPath);
                         // The number typed in the field is stored, not a value returned by the
                         // server.
-                        ShareUtils.putString(UIHelper.getContext(), "USER_NUMBER", "" + username);
+                        ShareUtils.putString(UIHelper.getContext(), "USER_NUMBER", username);
                         finish();
                     } else {
                         remindDialog.dismiss();

@@ -34,7 +34,7 @@ public class MyAllOrderActivity extends BaseActivity implements OnCheckedChangeL
 		setTitleIsShow(true, false);
 		super.onCreate(savedInstanceState);
 		setBaseContentView(R.layout.activity_myallorder);
-		setTextTitle(new String[]{"全部订单"});
+		setTextTitle("全部订单");
 		// The tab line must be sized before the listeners use mScreen1_2.
 		initTabLine();
 		initView();

@@ -42,7 +42,7 @@ public class RefundingActivity extends BaseActivity {
 		setTitleIsShow(true, false);
 		super.onCreate(savedInstanceState);
 		setBaseContentView(R.layout.activity_minedetail);
-		setTextTitle(new String[]{"退款订单"});
+		setTextTitle("退款订单");
 		initView();
 		accessNet();
 		ActUtils.add(this);

@@ -41,7 +41,7 @@ public class RegisterActivity extends BaseActivity {
 		setTitleIsShow(true, false);
 		super.onCreate(savedInstanceState);
 		setBaseContentView(R.layout.activity_register);
-		setTextTitle(new String[]{"注册"});
+		setTextTitle("注册");
 		initView();
 		initData();
 		addListener();

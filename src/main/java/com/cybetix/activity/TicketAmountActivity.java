@@ -81,7 +81,7 @@ public class TicketAmountActivity extends BaseActivity {
         setTitleIsShow(true, false);
         super.onCreate(savedInstanceState);
         setBaseContentView(R.layout.activity_ticketamount);
-        setTextTitle(new String[]{"电影票"});
+        setTextTitle("电影票");
         initView();
         getData();
         addListener();

@@ -10,6 +10,6 @@ public class TicketErrorActivity extends BaseActivity{
         setTitleIsShow(true, false);
         super.onCreate(savedInstanceState);
         setBaseContentView(R.layout.activity_ticketerror);
-        setTextTitle(new String[]{"付款失败"});
+        setTextTitle("付款失败");
     }
 }

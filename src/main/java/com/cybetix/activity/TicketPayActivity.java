@@ -34,7 +34,7 @@ public class TicketPayActivity extends BaseActivity {
         setTitleIsShow(true, false);
         super.onCreate(savedInstanceState);
         setBaseContentView(R.layout.activity_ticketpay);
-        setTextTitle(new String[]{"确认支付"});
+        setTextTitle("确认支付");
         Bundle extras = getIntent().getExtras();
         orderNumber = extras.getString("OrderNumber");
         String count = extras.getString("TicketCount");

@@ -72,7 +72,7 @@ public class HomeGridHolder extends BaseHolder<LauanchCrowdMovieInfo.Result> {
         // Whole-number scores get ".0" added so that the split below always yields a fractional
         // part.
         boolean integer = StringUtils.isInteger(fraction);
-        if (integer == true)
+        if (integer)
             fraction = fraction + ".0";
         double d = Double.parseDouble(fraction);
         BigDecimal bd = BigDecimal.valueOf(d);

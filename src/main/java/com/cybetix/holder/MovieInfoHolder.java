@@ -93,7 +93,7 @@ public class MovieInfoHolder extends BaseHolder<LauanchCrowdMovieDetail.Result> 
 
         boolean integer = StringUtils.isInteger(fraction);
         // Adds ".0" to whole-number scores so that split[1] below always exists.
-        if (integer == true)
+        if (integer)
             fraction = fraction + ".0";
         double d = Double.parseDouble(fraction);
         BigDecimal bd = BigDecimal.valueOf(d);

@@ -86,7 +86,7 @@ public class MovieInfoHolderOhther extends BaseHolder<BeingCrowdMovieDetail.Resu
 
         boolean integer = StringUtils.isInteger(fraction);
         // Gives whole-number scores a fractional part so that split[1] cannot be missing.
-        if (integer == true)
+        if (integer)
             fraction = fraction + ".0";
         double d = Double.parseDouble(fraction);
         BigDecimal bd = BigDecimal.valueOf(d);

@@ -83,7 +83,7 @@ public class TimePickWheelDialog extends Dialog implements View.OnClickListener,
 
         WindowManager m = getWindow().getWindowManager();
         Display d = m.getDefaultDisplay();
-        android.view.WindowManager.LayoutParams p = getWindow().getAttributes();
+        WindowManager.LayoutParams p = getWindow().getAttributes();
         // Dialog width is 85% of the display width; on a 1080-pixel screen that gives 918.
         p.width = (int) (d.getWidth() * 0.85);
         window.setAttributes(p);

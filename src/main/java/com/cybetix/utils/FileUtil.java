@@ -95,8 +95,7 @@ public class FileUtil {
 				//文件不存在时 创建文件
 				jpgFile.createNewFile();
 			}
-			FileOutputStream fos;
-			fos = new FileOutputStream(jpgFile);
+			FileOutputStream fos = new FileOutputStream(jpgFile);
 			//压缩图片
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			//清除输出缓存

@@ -48,7 +48,7 @@ public class PhotoUtil {
 		}
 		String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss")
 				.format(new Date());
-		String name = "Photo" + timeStamp + (otherStamp == null ? "" : "" + otherStamp) + ".jpg";
+		String name = "Photo" + timeStamp + (otherStamp == null ? "" : otherStamp) + ".jpg";
 		File image = new File(file, name);
 		return image;
 	}

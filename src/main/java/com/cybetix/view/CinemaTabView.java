@@ -225,7 +225,7 @@ public class CinemaTabView extends LinearLayout {
 		if (popupWindow.getContentView() != mViewArray.get(position)) {
 			popupWindow.setContentView(mViewArray.get(position));
 		}
-		popupWindow.showAsDropDown(CinemaTabView.this, 0, UIHelper.dip2px(mContext, 2));
+		popupWindow.showAsDropDown(this, 0, UIHelper.dip2px(mContext, 2));
 	}
 
 	// 添加对外接口

@@ -139,7 +139,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			map.put("OrderNumber", orderNumber);
 			VolleyTool.get("https://api.movietickets.example/api/android/MovieManage/GetTicketPw", map, new VolleyTool.HTTPListener(){
 				@Override
-				public <T extends Object> void onResponse(T response,
+				public <T> void onResponse(T response,
 						int requestCode) {
 					CallBackInfo info = (CallBackInfo) response;
 					if(info.Status.equals("0")){
