@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.cybetix.Constants;
 import com.cybetix.R;
 import com.cybetix.adapter.DetailMoviePicAdapter;
 import com.cybetix.adapter.MyListViewAdapter;
@@ -381,7 +382,7 @@ public class BeingCrowdFundingActivity extends BaseActivity implements View.OnCl
                     intent1.putExtra("USER_ID", USER_ID1);
                     intent1.putExtra("type", 1);
                     intent1.putExtra("moiveId", commentMoiveId);
-                    startActivityForResult(intent1, 0);
+                    startActivityForResult(intent1, Constants.FIRST_REQUESTCODE);
                 }
 
                 break;
@@ -582,7 +583,7 @@ public class BeingCrowdFundingActivity extends BaseActivity implements View.OnCl
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode==0){
+        if(requestCode==Constants.FIRST_REQUESTCODE){
             loadCommentData();
         }
     }

@@ -100,8 +100,8 @@ public class DetailPicActivity extends BaseActivity {
 				}
 			});
 			ImageLoadUtil.loadImage(photoView, bigImageUrl, R.mipmap.empty_photo);
-			// A width and height of -1 are MATCH_PARENT, so each image fills the page.
-			container.addView(photoView,-1,-1);
+			// Each image fills the page.
+			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return photoView;
 		}
 

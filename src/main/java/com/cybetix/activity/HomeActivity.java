@@ -209,7 +209,7 @@ public class HomeActivity extends BaseActivity implements ManualScrollView.OnScr
     private void registerNet() {
         IntentFilter intentFilter = new IntentFilter();
         // The receiver is registered on every create.
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver = new NetBroadCastReceiver();
         registerReceiver(receiver, intentFilter);
     }
@@ -364,7 +364,7 @@ public class HomeActivity extends BaseActivity implements ManualScrollView.OnScr
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             // Each item opens the URL held in its getMoveName value through an
                             // external VIEW intent.
                             Uri content_url = Uri.parse(activtesUrl.get(position).getMoveName());
@@ -655,7 +655,7 @@ public class HomeActivity extends BaseActivity implements ManualScrollView.OnScr
         Log.e("error code===", code + "");
         // These location type codes are treated as failure; the last stored district, or the
         // default, is shown instead.
-        if (code > 161 || code == 62 || code == 63 || code == 67 || code == 68) {
+        if (code > BDLocation.TypeNetWorkLocation || code == 62 || code == 63 || code == 67 || code == 68) {
             Toast.makeText(this, "定位失败", Toast.LENGTH_SHORT).show();
             tvLocation.setText(ShareUtils.getString(this, "District", "北京"));
         } else {

@@ -101,7 +101,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
         tabHost = getTabHost();
         radioGroup = (RadioGroup) findViewById(R.id.rg_main);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("CLICKALL");
+        intentFilter.addAction(HomeActivity.CLICKALL);
         clickReceviver = new ClickReceviver();
         registerReceiver(clickReceviver, intentFilter);
     }
@@ -193,7 +193,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
         public void onReceive(Context context, Intent intent) {
             // Switches to the movie tab and hands the "position" extra (0 if absent) to the
             // application object, with the click flag set.
-            if (intent.getAction().equals("CLICKALL")) {
+            if (intent.getAction().equals(HomeActivity.CLICKALL)) {
                 int station = intent.getIntExtra("position", 0);
                 ForeplayApplication.getInstance().setStation(station);
                 ForeplayApplication.getInstance().setIsClick(true);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.cybetix.Constants;
 import com.cybetix.R;
 import com.cybetix.adapter.MyListViewAdapter;
 import com.cybetix.domain.PrepareComment;
@@ -205,7 +206,7 @@ public class PrepareCommentActivity extends BaseActivity
 						intent.putExtra("USER_ID",USER_ID);
 						intent.putExtra("type", 1);
 						intent.putExtra("moiveId",Integer.parseInt(data.MovieId));
-						startActivityForResult(intent, 0);
+						startActivityForResult(intent, Constants.FIRST_REQUESTCODE);
 					}
 				}
 			});

@@ -95,7 +95,7 @@ public class ScreeningMovieActivity extends Dialog {
 	}
 
 	private void accessNet() {
-			gv_place.setSelector(new ColorDrawable(0));
+			gv_place.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			
 		VolleyTool.get("http://api.cinema.example/api/android/MovieManage/GetMovieTypeList", null, new VolleyTool.HTTPListener() {
 
@@ -112,7 +112,7 @@ public class ScreeningMovieActivity extends Dialog {
 			}
 		}, 1, ScreeningInfo.class);
 			
-			gv_type.setSelector(new ColorDrawable(0));
+			gv_type.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			VolleyTool.get("http://api.cinema.example/api/android/MovieManage/GetAreaList", null, new VolleyTool.HTTPListener() {
 
 				@Override

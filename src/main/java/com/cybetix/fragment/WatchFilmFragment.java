@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.cybetix.Constants;
 import com.cybetix.R;
 import com.cybetix.activity.BeingCrowdFundingActivity;
 import com.cybetix.activity.LoginActivity;
@@ -203,7 +204,7 @@ public class WatchFilmFragment extends BaseFragment {
                         // NumberFormatException is thrown inside the click handler.
                         intent.putExtra("moiveId",Integer.parseInt(data.MovieId));
                         // Request code 0 is used; any result handling must match on it.
-                        startActivityForResult(intent,0);
+                        startActivityForResult(intent, Constants.FIRST_REQUESTCODE);
                     }
                 }
             });

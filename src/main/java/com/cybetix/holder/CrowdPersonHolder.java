@@ -78,7 +78,7 @@ public class CrowdPersonHolder extends BaseHolder<BeingCrowdMovieDetail.Result> 
                 }
                 String url = "http://api.map.baidu.com/geocoder?address=" + address + "&output=html&src=" + ak;
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 UIHelper.startActivity(intent);

@@ -232,7 +232,7 @@ public class PhotoUtil {
 			@Override
 			public void run() {
 				for (int i = 0; i < files.size(); i++) {
-					fixPhoto(context, files.get(i), results.get(i), 90, null);
+					fixPhoto(context, files.get(i), results.get(i), quality, null);
 				}
 				fixCallbackListener.onFixed(results);
 			}
@@ -245,7 +245,7 @@ public class PhotoUtil {
 		try {
 			fos = new FileOutputStream(file);
 			/** 保存到指定的文件 **/
-			viewBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+			viewBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 
 		} catch (FileNotFoundException e) {
 			Log.e("FileNotFoundException", e.getMessage());
