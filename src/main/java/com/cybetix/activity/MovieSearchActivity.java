@@ -298,18 +298,17 @@ public class MovieSearchActivity extends  BaseActivity{
 			ll_margin.setLayoutParams(ll_param);
 			ImageLoadUtil.loadImage(iv_oldmovie, data.Img, R.mipmap.empty_photo);
 			tv_oldmovie.setText(data.Name);
-			String fraction=data.Rate;
+			String score=data.Rate;
 			// An empty rate is treated as 0.0.
-			if(fraction.equals("")){
-				fraction=fraction+"0.0";
+			if(score.equals("")){
+				score=score+"0.0";
 			}
-			boolean integer=StringUtils.isInteger(fraction);
-			if(integer){
+			if(StringUtils.isInteger(score)){
 				// Whole numbers get ".0" appended so that split always yields two parts, e.g. "8"
 				// becomes "8.0".
-				fraction=fraction+".0";
+				score=score+".0";
 			}
-			double value=Double.parseDouble(fraction);
+			double value=Double.parseDouble(score);
 			BigDecimal bigDecimal = BigDecimal.valueOf( value);
 			// The value is rounded to one decimal place. For example, 7.25 becomes "7.3", which
 			// splits into "7" and "3".

@@ -81,9 +81,8 @@ public class MovieItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //评分
             String score = results.get(position).Score;
             //判断评分是否为整型
-            boolean integer = StringUtils.isInteger(score);
             //如果是，加".0"
-            if (integer)
+            if (StringUtils.isInteger(score))
                 score = score + ".0";
             double temp_doublescore = Double.parseDouble(score);
             //四舍五入保留一位小数

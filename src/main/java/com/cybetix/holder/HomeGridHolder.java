@@ -68,21 +68,19 @@ public class HomeGridHolder extends BaseHolder<LauanchCrowdMovieInfo.Result> {
         ll_margin.setLayoutParams(ll_param);
         ImageLoadUtil.loadImage(iv_oldmovie, data.Img, R.mipmap.empty_photo);
         tv_oldmovie.setText(data.Name);
-        String fraction = data.Score;
+        String score = data.Score;
         // Whole-number scores get ".0" added so that the split below always yields a fractional
         // part.
-        boolean integer = StringUtils.isInteger(fraction);
-        if (integer)
-            fraction = fraction + ".0";
-        double d = Double.parseDouble(fraction);
-        BigDecimal bd = BigDecimal.valueOf(d);
+        if (StringUtils.isInteger(score))
+            score = score + ".0";
+        BigDecimal bd = BigDecimal.valueOf(Double.parseDouble(score));
         // Rounds to one decimal, e.g. "7.25" becomes 7.3, so split[1] is always exactly one digit.
         bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
         String[] split = bd.toString().split("\\.");
-        float parseFloat = Float.parseFloat(split[0] + "." + split[1]);
+        float roundedScore = Float.parseFloat(split[0] + "." + split[1]);
         // Scores are on a 10-point scale and the bar on a 5-star scale, so 7.3 shows as 3.65
         // stars.
-        ratingBar_home.setRating(parseFloat * 5 / 10);
+        ratingBar_home.setRating(roundedScore * 5 / 10);
         tv_score1.setText(split[0] + ".");
         tv_score2.setText(split[1]);
     }

@@ -89,14 +89,12 @@ public class MovieInfoHolder extends BaseHolder<LauanchCrowdMovieDetail.Result> 
         tv_detail_date.setText("");
         tv_detail_type.setText(data.Category);
         tv_detail_time.setText(data.Origin + "/" + data.Duration + "分钟");
-        String fraction = data.Score;
+        String score = data.Score;
 
-        boolean integer = StringUtils.isInteger(fraction);
         // Adds ".0" to whole-number scores so that split[1] below always exists.
-        if (integer)
-            fraction = fraction + ".0";
-        double d = Double.parseDouble(fraction);
-        BigDecimal bd = BigDecimal.valueOf(d);
+        if (StringUtils.isInteger(score))
+            score = score + ".0";
+        BigDecimal bd = BigDecimal.valueOf(Double.parseDouble(score));
         // One-decimal rounding, e.g. 8.45 gives 8.5, shown as "8." and "5".
         bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
         String[] split = bd.toString().split("\\.");
@@ -104,9 +102,9 @@ public class MovieInfoHolder extends BaseHolder<LauanchCrowdMovieDetail.Result> 
 
         tv_score1.setText(split[0] + ".");
         tv_score2.setText(split[1]);
-        float parseFloat = Float.parseFloat(split[0] + "." + split[1]);
+        float roundedScore = Float.parseFloat(split[0] + "." + split[1]);
         // Converts the 10-point score to the 5-star bar: 8.5 becomes 4.25 stars.
-        detail_rating.setRating(parseFloat * 5 / 10);
+        detail_rating.setRating(roundedScore * 5 / 10);
         sysVersion = Integer.parseInt(Build.VERSION.SDK);
 
         VolleyTool.getImageLoader().get(img, new ImageLoader.ImageListener() {

@@ -82,23 +82,21 @@ public class MovieInfoHolderOhther extends BaseHolder<BeingCrowdMovieDetail.Resu
         tv_detail_date.setText("放映日期" + "  " + data.ReleaseTime);
         tv_detail_type.setText(data.MovieType);
         tv_detail_time.setText(data.Country + "/" + data.MovieTime + "分钟");
-        String fraction = data.Score;
+        String score = data.Score;
 
-        boolean integer = StringUtils.isInteger(fraction);
         // Gives whole-number scores a fractional part so that split[1] cannot be missing.
-        if (integer)
-            fraction = fraction + ".0";
-        double d = Double.parseDouble(fraction);
-        BigDecimal bd = BigDecimal.valueOf(d);
+        if (StringUtils.isInteger(score))
+            score = score + ".0";
+        BigDecimal bd = BigDecimal.valueOf(Double.parseDouble(score));
         // Rounds half up to one decimal, e.g. 6.95 to 7.0, which is shown as "7." and "0".
         bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
         String[] split = bd.toString().split("\\.");
 
         tv_score1.setText(split[0] + ".");
         tv_score2.setText(split[1]);
-        float parseFloat = Float.parseFloat(split[0] + "." + split[1]);
+        float roundedScore = Float.parseFloat(split[0] + "." + split[1]);
         // Maps the 10-point score onto 5 stars: 7.0 gives 3.5.
-        detail_rating.setRating(parseFloat * 5 / 10);
+        detail_rating.setRating(roundedScore * 5 / 10);
         VolleyTool.getImageLoader().get(imgUrl, new ImageLoader.ImageListener() {
 
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
