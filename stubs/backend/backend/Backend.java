@@ -495,7 +495,7 @@ public class Backend {
                     int ap = approval(s);
                     long days = ChronoUnit.DAYS.between(LocalDate.now(), time(s).toLocalDate());
                     JsonObject o = obj("Id", "" + s.Id, "MovieName", m.Name, "MovieEnglishName", m.MovieEnglishName, "MovieType", m.Category,
-                            "Country", m.Origin, "MovieTime", "" + m.Duration, "Score", f1(m.Score), "MovieContent", m.Brief,
+                            "Country", m.Origin, "MovieTime", "" + m.Duration, "Score", oneDecimal(m.Score), "MovieContent", m.Brief,
                             "ScreeningFeel", s.Feeling, "ReleaseTime", s.ReleaseTime, "CinemaName", c.Name, "Address", c.Address,
                             "Distance", distance(c), "TicketPrice", num(m.Price), "ApprovalPerson", "" + ap, "TargetPerson", "" + m.MinNum,
                             "ApprovalRate", "" + Math.round(100.0 * ap / m.MinNum), "MinNum", "" + m.MinNum, "MaxNum", "" + m.MaxNum,
@@ -606,7 +606,7 @@ public class Backend {
                     c.TargetId = id;
                     c.UserId = me.Id;
                     c.Commit = s("Content").trim();
-                    c.Rate = f1(rate);
+                    c.Rate = oneDecimal(rate);
                     c.TimeLast = now();
                     db.comments.add(0, c);
                     if (onMovie) for (Order o : db.orders)
@@ -650,7 +650,7 @@ public class Backend {
         }
 
         JsonObject movieRow(Movie m) {
-            JsonObject o = obj("Id", "" + m.Id, "Status", "1", "Name", m.Name, "Img", m.Img, "Score", f1(m.Score), "Rate", num(m.Score),
+            JsonObject o = obj("Id", "" + m.Id, "Status", "1", "Name", m.Name, "Img", m.Img, "Score", oneDecimal(m.Score), "Rate", num(m.Score),
                     "MovieType", m.Category, "Country", m.Origin, "MovieTime", "" + m.Duration);
             o.addProperty("IsScreening", false);
             return o;
@@ -666,7 +666,7 @@ public class Backend {
         }
 
         JsonObject cinemaRow(Cinema c) {
-            JsonObject o = obj("Name", c.Name, "Address", c.Address, "Distance", distance(c), "Score", f1(c.Score));
+            JsonObject o = obj("Name", c.Name, "Address", c.Address, "Distance", distance(c), "Score", oneDecimal(c.Score));
             o.addProperty("Id", c.Id);
             return o;
         }
@@ -841,7 +841,7 @@ public class Backend {
             return o;
         }
 
-        static String f1(double d) {
+        static String oneDecimal(double d) {
             return String.format(Locale.ROOT, "%.1f", d);
         }
 

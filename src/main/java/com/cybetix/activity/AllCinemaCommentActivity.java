@@ -95,22 +95,22 @@ public class AllCinemaCommentActivity extends Activity implements LoadMoreListVi
             @Override
             public <T> void onResponse(T response, int requestCode) {
                 mListView.onLoadComplete();
-                AllCinemaCommentBean cinemaStoreBean = (AllCinemaCommentBean) response;
-                if (cinemaStoreBean.getStatus() == 0) {
-                    ArrayList<CommitResult> result = cinemaStoreBean.getResult();
+                AllCinemaCommentBean commentBean = (AllCinemaCommentBean) response;
+                if (commentBean.getStatus() == 0) {
+                    ArrayList<CommitResult> result = commentBean.getResult();
                     if (pageIndex == 0) {
                         if (result.size() != 0) {
                             mListData.clear();
                         }
                         mListData.addAll(result);
                     } else {
-                        for (int i = 0; i < cinemaStoreBean.getResult().size(); i++) {
-                            mListData.add(mListData.size(), cinemaStoreBean.getResult().get(i));
+                        for (int i = 0; i < commentBean.getResult().size(); i++) {
+                            mListData.add(mListData.size(), commentBean.getResult().get(i));
                         }
                     }
 
                 } else {
-                    UIHelper.showToastSafe(cinemaStoreBean.getMessage());
+                    UIHelper.showToastSafe(commentBean.getMessage());
                 }
                 adapter.notifyDataSetChanged();
             }

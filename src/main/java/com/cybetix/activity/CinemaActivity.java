@@ -234,7 +234,7 @@ public class CinemaActivity extends BaseActivity implements SwipeRefreshLayout.O
 		mRefreshLayout.setOnRefreshListener(this);
 		btn_restart.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Retry restarts from page 0, so a successful response clears the list before
 				// filling it.
 				pageIndex = 0;

@@ -325,7 +325,7 @@ public class CinemaDetailInfoActivity extends Activity {
 		lookComment.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(CinemaDetailInfoActivity.this, AllCinemaCommentActivity.class);
 				intent.putExtra("id", bean.getResult().getId());

@@ -92,7 +92,7 @@ public class DetailPicActivity extends BaseActivity {
 			photoView.setTag(bigImageUrl);
 			photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 				@Override
-				public void onPhotoTap(View arg0, float arg1, float arg2) {
+				public void onPhotoTap(View view, float x, float y) {
 					// Tapping the image closes the viewer.
 					if(DetailPicActivity. this != null){
 						DetailPicActivity. this.finish();

@@ -85,7 +85,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		VolleyTool.post("https://api.app.example/api/android/User/ForgetPwd",StringUtils.mapToJson(params),
 				new VolleyTool.HTTPListener(){
 					@Override
-					public <T> void onResponse(T response, int Method) {
+					public <T> void onResponse(T response, int requestCode) {
 						PwdInfo bean = (PwdInfo) response;
 						// The dialog is dismissed in both branches, and the screen closes only on
 						// success.
@@ -100,7 +100,7 @@ public class ForgetPwdActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onErrorResponse(VolleyError error, int Method) {
+					public void onErrorResponse(VolleyError error, int requestCode) {
 						UIHelper.showToastSafe(VolleyErrorHelper.getMessage(error, UIHelper.getContext()));
 						remindDialog.dismiss();
 					}
@@ -128,12 +128,12 @@ public class ForgetPwdActivity extends BaseActivity {
 			VolleyTool.get("https://api.app.example/api/android/User/SendValidateCode", map,
 					new VolleyTool.HTTPListener() {
 						@Override
-						public <T> void onResponse(T response, int Method) {
+						public <T> void onResponse(T response, int requestCode) {
 							PhoneCodeBean phoneCodeBean = (PhoneCodeBean) response;
 							UIHelper.showToastSafe(phoneCodeBean.getMessage());
 						}
 						@Override
-						public void onErrorResponse(VolleyError error, int Method) {
+						public void onErrorResponse(VolleyError error, int requestCode) {
 							UIHelper.showToastSafe(VolleyErrorHelper.getMessage(error, UIHelper.getContext()));
 							countDown.cancel();
 							countDown.onFinish();

@@ -115,7 +115,7 @@ public class LocationPOIActivity extends BaseActivity implements OnGetPoiSearchR
             }
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
                 // An empty field (for example, after clearing the text) starts no search and
                 // leaves the previous results in the list.
                 if (cs.length() <= 0) {
@@ -128,7 +128,7 @@ public class LocationPOIActivity extends BaseActivity implements OnGetPoiSearchR
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
@@ -187,9 +187,9 @@ public class LocationPOIActivity extends BaseActivity implements OnGetPoiSearchR
         if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
             Toast.makeText(this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
         } else {
-            int b = reverseGeoCodeResult.getAddressDetail().describeContents();
+            int contents = reverseGeoCodeResult.getAddressDetail().describeContents();
             Log.e("===district===", "=====>" + reverseGeoCodeResult.getAddressDetail().district);
-            Log.e("===int===", "=====>" + b);
+            Log.e("===int===", "=====>" + contents);
             ShareUtils.putString(this, "District", reverseGeoCodeResult.getAddressDetail().district);
             setResult(RESULT_OK);
             finish();

@@ -47,7 +47,7 @@ public class MovieSearchActivity extends  BaseActivity{
 	private GridView gv_searchmovie;
 	private TextView tv_cancel,tv_nodata;
 	private List<SearchMovieInfo.Result> result;
-	private ArrayList<LauanchCrowdMovieInfo.Result> result1;
+	private ArrayList<LauanchCrowdMovieInfo.Result> popularMovies;
 	private ImageView iv_search,iv_nodata;
 	private FlowLayout mLayout;
 	/**
@@ -81,22 +81,22 @@ public class MovieSearchActivity extends  BaseActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// result is the list from the last successful search, which is the one the grid
 				// adapter was built from.
-				SearchMovieInfo.Result  result0= result.get(position);
+				SearchMovieInfo.Result  movie= result.get(position);
 				// Status "1" and "2" open different screens; any other status does nothing on
 				// click.
-				if(result0.Status.equals("1")){
+				if(movie.Status.equals("1")){
 					Intent intent=new Intent(UIHelper.getContext(), LaunchCrowdFundingActivity.class);
 					Bundle bundle=new Bundle();
-					bundle.putString("MOVIE_ID",result0.Id);
-					bundle.putString("IMAGE_URL",result0.Img);
+					bundle.putString("MOVIE_ID",movie.Id);
+					bundle.putString("IMAGE_URL",movie.Img);
 					intent.putExtras(bundle);
 					UIHelper.startActivity(intent);
 				}
-				if(result0.Status.equals("2")){
+				if(movie.Status.equals("2")){
 					Intent intent=new Intent(UIHelper.getContext(), BeingCrowdFundingActivity.class);
 					Bundle bundle=new Bundle();
-					bundle.putString("MOVIE_ID", result0.Id);
-					bundle.putString("IMAGE_URL",result0.Img);
+					bundle.putString("MOVIE_ID", movie.Id);
+					bundle.putString("IMAGE_URL",movie.Img);
 					intent.putExtras(bundle);
 					UIHelper.startActivity(intent);
 				}
@@ -185,7 +185,7 @@ public class MovieSearchActivity extends  BaseActivity{
 		gv_searchmovie.setVisibility(View.GONE);
 	}
 	/**
-	 * Builds the tag cloud from result1. It is called only after a successful popular-movies
+	 * Builds the tag cloud from popularMovies. It is called only after a successful popular-movies
 	 * response.
 	 */
 	private void flowLayout() {
@@ -203,11 +203,11 @@ public class MovieSearchActivity extends  BaseActivity{
 		int textPaddingV = UIHelper.dip2px(UIHelper.getContext(),4f);
 		int textPaddingH = UIHelper.dip2px(UIHelper.getContext(),7f);
 
-		mLayout.setResult(result1);
-		for (int i = 0; i < result1.size(); i++) {
+		mLayout.setResult(popularMovies);
+		for (int i = 0; i < popularMovies.size(); i++) {
 			TextView tv = new TextView(UIHelper.getContext());
 			tv.setBackgroundResource(R.drawable.bg_recommend);
-			String text = result1.get(i).Name;
+			String text = popularMovies.get(i).Name;
 			tv.setText(text);
 			tv.setTextColor(UIHelper.getColor(R.color.cinema_mytitle));
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -227,7 +227,7 @@ public class MovieSearchActivity extends  BaseActivity{
 			public <T> void onResponse(T t, int requestCode) {
 				LauanchCrowdMovieInfo launchCrowdFundingInfo = (LauanchCrowdMovieInfo) t;
 				if (launchCrowdFundingInfo.Status.equals("0")) {
-					result1 = launchCrowdFundingInfo.Result;
+					popularMovies = launchCrowdFundingInfo.Result;
 					flowLayout();
 				} else {
 					UIHelper.showToastSafe(launchCrowdFundingInfo.Message);

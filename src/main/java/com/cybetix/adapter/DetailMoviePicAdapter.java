@@ -103,7 +103,7 @@ public class DetailMoviePicAdapter extends RecyclerView.Adapter<MoviePicHolder> 
         // finishes, an older image may land on it.
         VolleyTool.getImageLoader().get(mChildImageUrls.get(position).ImagePath, new ImageLoader.ImageListener() {
             @Override
-            public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
+            public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
                 Bitmap bmp = imageContainer.getBitmap();
                 if (bmp != null) {
                     //对图片进行圆角处理角度为15

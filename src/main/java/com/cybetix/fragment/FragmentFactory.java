@@ -19,29 +19,29 @@ public class FragmentFactory {
 	 */
 	public static BaseFragment getFragment(int position) {
 		
-		BaseFragment Fragment = mHashMap.get(position);
+		BaseFragment fragment = mHashMap.get(position);
 		
-		if (Fragment == null) {
+		if (fragment == null) {
 			switch (position) {
 			case TAB_PLAY:
-				Fragment=new BePlayingMovieFragment();
+				fragment=new BePlayingMovieFragment();
 				break;
 			case TAB_CROWD:
-			 Fragment=new CrowdfundingMovieFragment();
+			 fragment=new CrowdfundingMovieFragment();
 				break;
 			case TAB_HOT:
-			 Fragment=new HotMovieFragment();
+			 fragment=new HotMovieFragment();
 				break;
 			case TAB_NOWATCH:
-			 Fragment=new NoWatchFilmFragment();
+			 fragment=new NoWatchFilmFragment();
 				break;
 			case TAB_YESWATCH:
-			Fragment=new WatchFilmFragment();
+			fragment=new WatchFilmFragment();
 				break;
 			}
 
 		}
-		mHashMap.put(position, Fragment);
-		return Fragment;
+		mHashMap.put(position, fragment);
+		return fragment;
 	}
 }

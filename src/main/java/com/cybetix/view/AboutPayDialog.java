@@ -39,9 +39,9 @@ public class AboutPayDialog extends Dialog implements View.OnClickListener {
 	public void setDialogSize(double percent) {
 		Window window = this.getWindow();
 		window.setGravity(Gravity.CENTER);
-		Display play = window.getWindowManager().getDefaultDisplay();
+		Display display = window.getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
-		play.getMetrics(metrics);
+		display.getMetrics(metrics);
 		WindowManager.LayoutParams params = window.getAttributes();
 		// The width is a fraction of the screen width in pixels, e.g. 0.5 on a 1080 px screen
 		// gives 540 px; the height follows the content.

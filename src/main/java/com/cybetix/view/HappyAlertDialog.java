@@ -40,9 +40,9 @@ public class HappyAlertDialog extends Dialog implements View.OnClickListener {
 	public void setDialogSize(double percent) {
 		Window window = this.getWindow();
 		window.setGravity(Gravity.CENTER);
-		 Display play = window.getWindowManager().getDefaultDisplay();
+		 Display display = window.getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
-		 play.getMetrics(metrics);
+		 display.getMetrics(metrics);
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.width = (int) (metrics.widthPixels * percent);
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;

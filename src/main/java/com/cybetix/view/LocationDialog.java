@@ -55,9 +55,9 @@ public class LocationDialog extends Dialog {
 		Window window = this.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		window.setWindowAnimations(R.style.mystyle);
-		Display play = window.getWindowManager().getDefaultDisplay();
+		Display display = window.getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
-		play.getMetrics(metrics);
+		display.getMetrics(metrics);
 		WindowManager.LayoutParams params = window.getAttributes();
 		// Pinned to the bottom at full width when percent is 1; the height is capped at half the
 		// screen.
