@@ -32,7 +32,7 @@ public class ScreeningMovieActivity extends Dialog {
 	private Button btn_seek;
 	private HashMap<String, String> map;
 	private int PageIndex = 0, PageSize= 9;
-	private final int LOCATION = 0, TYPE = 1;
+	private final int MOVIE_TYPE = 0, AREA = 1;
 	public ScreeningMovieActivity() {
 		super(null);
 	}
@@ -67,13 +67,13 @@ public class ScreeningMovieActivity extends Dialog {
 		});
 	}
 	private void seekMovie() {
-		if(map.get("TYPE").equals("") && map.get("LOCATION").equals("")){
+		if(map.get("AREA").equals("") && map.get("MOVIE_TYPE").equals("")){
 			UIHelper.showToastSafe("必须选择一项");
 			return;
 		}
 		HashMap<String, String> params=new HashMap<>();
-		params.put("MoveTypes", map.get("LOCATION"));
-		params.put("Area", map.get("TYPE"));
+		params.put("MoveTypes", map.get("MOVIE_TYPE"));
+		params.put("Area", map.get("AREA"));
 		params.put("PageIndex", PageIndex+"");
 		params.put("PageSize", PageSize+"");
 		VolleyTool.get("http://api.cinema.example/api/android/MovieManage/GetFilterList", params, new VolleyTool.HTTPListener() {
@@ -103,7 +103,7 @@ public class ScreeningMovieActivity extends Dialog {
 			public <T> void onResponse(T t, int requestCode) {
 				ScreeningInfo info=(ScreeningInfo)t;
 				List<String> film_list=info.Result;
-				gv_place.setAdapter(new GridDialogAdapter(film_list,LOCATION));
+				gv_place.setAdapter(new GridDialogAdapter(film_list,MOVIE_TYPE));
 			}
 
 			@Override
@@ -119,7 +119,7 @@ public class ScreeningMovieActivity extends Dialog {
 				public <T> void onResponse(T t, int requestCode) {
 					ScreeningInfo info=(ScreeningInfo)t;
 					List<String> film_list=info.Result;
-					gv_type.setAdapter(new GridDialogAdapter(film_list,TYPE));
+					gv_type.setAdapter(new GridDialogAdapter(film_list,AREA));
 				}
 
 				@Override
@@ -137,8 +137,8 @@ public class ScreeningMovieActivity extends Dialog {
 		gv_type = (GridView) findViewById(R.id.gv_type);
 		btn_seek = (Button) findViewById(R.id.btn_seek);
 		map = new HashMap<>();
-		map.put("LOCATION", "");
-		map.put("TYPE", "");
+		map.put("MOVIE_TYPE", "");
+		map.put("AREA", "");
 	}
 	
 	
@@ -202,10 +202,10 @@ public class ScreeningMovieActivity extends Dialog {
 			public void onClick(View v) {
 				int tag = (Integer) v.getTag();
 				selectText = mListData.get(tag);
-				if(type == LOCATION){
-					map.put("LOCATION", selectText);
+				if(type == MOVIE_TYPE){
+					map.put("MOVIE_TYPE", selectText);
 				}else {
-					map.put("TYPE", selectText);
+					map.put("AREA", selectText);
 				}
 				notifyDataSetChanged();
 			}
