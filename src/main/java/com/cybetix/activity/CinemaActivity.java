@@ -415,8 +415,7 @@ public class CinemaActivity extends BaseActivity implements SwipeRefreshLayout.O
 				// showed.
 				if (scores.length > 1) {
 					// Throws if the part after the dot is empty, as in a score of "8.".
-					String substring = scores[1].substring(0, 1);
-					holder.tv_score2.setText(substring);
+					holder.tv_score2.setText(scores[1].substring(0, 1));
 				}
 			} else {
 				holder.tv_score1.setText("0.");

@@ -49,8 +49,7 @@ public class CinemaMoiveActivity extends BaseActivity {
 		movietBriefModel = bean.getMovietBriefModel();
 		// The adapter gets the full list, not the first three, so grid positions match indexes
 		// into movietBriefModel in the click listener.
-		CinemaGridAdapter cinemaGridAdapter = new CinemaGridAdapter(movietBriefModel);
-		mGridView.setAdapter(cinemaGridAdapter);
+		mGridView.setAdapter(new CinemaGridAdapter(movietBriefModel));
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

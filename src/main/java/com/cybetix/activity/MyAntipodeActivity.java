@@ -59,10 +59,9 @@ public class MyAntipodeActivity extends BaseActivity
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				BeingCrowdMovieInfo.Result result = info.Result.get(position);
-				String user_Id = result.Id;
 				Intent intent = new Intent(UIHelper.getContext(), BeingCrowdFundingActivity.class);
 				Bundle bundle=new Bundle();
-				bundle.putString("MOVIE_ID",user_Id);
+				bundle.putString("MOVIE_ID",result.Id);
 				bundle.putString("MOVIEPLAY_DATE",result.Time);
 				bundle.putString("IMAGE_URL",result.Img);
 				bundle.putString("MOVIE_PRICE",result.TicketPrice);

@@ -81,8 +81,7 @@ public class PicListActivity extends BaseActivity {
         @Override
         public PicListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = UIHelper.inflate(R.layout.detail_movie_piclist);
-            PicListHolder picListHolder = new PicListHolder(view);
-            return picListHolder;
+            return new PicListHolder(view);
         }
 
         @Override

@@ -62,8 +62,7 @@ public class DetailMoviePicAdapter extends RecyclerView.Adapter<MoviePicHolder> 
     public MoviePicHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Stored in a field, so after several creations it holds only the last inflated view.
         view = inflater.inflate(R.layout.detail_movie_pic, parent, false);
-        MoviePicHolder holder = new MoviePicHolder(view);
-        return holder;
+        return new MoviePicHolder(view);
     }
 
     @Override

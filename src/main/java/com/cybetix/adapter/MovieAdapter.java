@@ -61,8 +61,7 @@ public class MovieAdapter extends BaseAdapter {
 
     private int getDisplayWidth(Activity act) {
         Display dis = act.getWindowManager().getDefaultDisplay();
-        int width = dis.getWidth();
-        return width;
+        return dis.getWidth();
     }
 
 

@@ -49,8 +49,7 @@ public class DataLoader {
                 LauanchCrowdMovieInfo bean = (LauanchCrowdMovieInfo) t;
                 if(bean.Status.equals("0")){
                     List<LauanchCrowdMovieInfo.Result> mListData = new ArrayList<>();
-                    List<LauanchCrowdMovieInfo.Result> result = bean.Result;
-                    mListData.addAll(result);
+                    mListData.addAll(bean.Result);
                     if (mListData == null) {
                         completedListener.onCompletedFailed("------------------faild");
                     } else {

@@ -89,8 +89,7 @@ public class NoWatchFilmFragment extends BaseFragment {
 							tv_nodata.setText("可是你还没有相关订单哟");
 							iv_nodata.setBackgroundResource(R.mipmap.no_comment);
 					}
-					NoWatchAdapter adapter = new NoWatchAdapter(result);
-					lv_watch.setAdapter(adapter);
+					lv_watch.setAdapter(new NoWatchAdapter(result));
 
 				}else{
 					UIHelper.showToastSafe(info.Message);

@@ -110,8 +110,7 @@ public class WatchFilmFragment extends BaseFragment {
                             tv_nodata.setText("可是你还没有相关订单哟");
                             iv_nodata.setBackgroundResource(R.mipmap.no_comment);
                         }
-                        WatchAdapter adapter = new WatchAdapter(result);
-                        lv_watch.setAdapter(adapter);
+                        lv_watch.setAdapter(new WatchAdapter(result));
                     } else {
                         UIHelper.showToastSafe(info.Message);
                     }

@@ -61,8 +61,7 @@ public class CinemaInfoHolder extends BaseHolder<LauanchCrowdMovieDetail.Result>
                 String url = "http://api.map.baidu.com/geocoder?address=" + address + "&output=html&src=" + ak;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 // Opens the map geocoder page in whatever app handles a VIEW intent for an http
                 // URL.
                 UIHelper.startActivity(intent);

@@ -79,8 +79,7 @@ public class CrowdPersonHolder extends BaseHolder<BeingCrowdMovieDetail.Result> 
                 String url = "http://api.map.baidu.com/geocoder?address=" + address + "&output=html&src=" + ak;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 UIHelper.startActivity(intent);
             }
         });

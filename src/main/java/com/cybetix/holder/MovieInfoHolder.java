@@ -3,7 +3,6 @@ package com.cybetix.holder;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -76,8 +75,7 @@ public class MovieInfoHolder extends BaseHolder<LauanchCrowdMovieDetail.Result> 
 
             // Reads bm after the worker thread has assigned it; the message is sent only after
             // both decode and blur are done.
-            Drawable drawable = new BitmapDrawable(UIHelper.getContext().getResources(), bm);
-            ll_movie_bg.setBackgroundDrawable(drawable);
+            ll_movie_bg.setBackgroundDrawable(new BitmapDrawable(UIHelper.getContext().getResources(), bm));
         }
     };
 

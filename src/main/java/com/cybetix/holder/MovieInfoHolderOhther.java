@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -69,8 +68,7 @@ public class MovieInfoHolderOhther extends BaseHolder<BeingCrowdMovieDetail.Resu
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            Drawable drawable = new BitmapDrawable(UIHelper.getContext().getResources(), bm);
-            ll_movie_bg.setBackgroundDrawable(drawable);
+            ll_movie_bg.setBackgroundDrawable(new BitmapDrawable(UIHelper.getContext().getResources(), bm));
         }
     };
 

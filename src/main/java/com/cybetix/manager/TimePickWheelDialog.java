@@ -81,8 +81,7 @@ public class TimePickWheelDialog extends Dialog implements View.OnClickListener,
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
 
-        WindowManager m = getWindow().getWindowManager();
-        Display d = m.getDefaultDisplay();
+        Display d = getWindow().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = getWindow().getAttributes();
         // Dialog width is 85% of the display width; on a 1080-pixel screen that gives 918.
         p.width = (int) (d.getWidth() * 0.85);

@@ -48,8 +48,7 @@ public class FileUtil {
     }  
     
     public static void deleteTempFile(String path) {
-		File file = new File(path);
-		deleteTempFile(file);
+		deleteTempFile(new File(path));
 	}
     public static void deleteTempFile(File file) {
 		if (file.exists()) {

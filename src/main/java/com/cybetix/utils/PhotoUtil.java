@@ -49,8 +49,7 @@ public class PhotoUtil {
 		String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss")
 				.format(new Date());
 		String name = "Photo" + timeStamp + (otherStamp == null ? "" : otherStamp) + ".jpg";
-		File image = new File(file, name);
-		return image;
+		return new File(file, name);
 	}
 
 	/**
@@ -66,9 +65,7 @@ public class PhotoUtil {
 		if (file != null && !file.exists()) {
 			file.mkdirs();
 		}
-		String name2 = name + ".jpg";
-		File image = new File(file, name2);
-		return image;
+		return new File(file, name + ".jpg");
 	}
 
 	/**

@@ -138,8 +138,7 @@ public class LocationDialog extends Dialog {
 			
 			tv_cinemaname.setText(data.get("TheaterName"));
 			tv_cinemalocation.setText(data.get("TheaterAddress"));
-			LocationClickListener listener = new LocationClickListener();
-			view.setOnClickListener(listener);
+			view.setOnClickListener(new LocationClickListener());
 			return view;
 		}
 
