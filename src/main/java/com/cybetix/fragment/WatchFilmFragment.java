@@ -202,7 +202,7 @@ public class WatchFilmFragment extends BaseFragment {
                         // MovieId arrives as a string and must parse as an int, otherwise
                         // NumberFormatException is thrown inside the click handler.
                         intent.putExtra("moiveId",Integer.parseInt(data.MovieId));
-                        // Request code 0 is used; any result handling must match on it.
+                        // The comment screen is started with FIRST_REQUESTCODE; any result handling must match on it.
                         startActivityForResult(intent, Constants.FIRST_REQUESTCODE);
                     }
                 }
